@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +52,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         final AppItem item = visibleItems.get(position);
         // No image request is made for a null or empty icon URL.
         if (!TextUtils.isEmpty(item.getIconUrl())) {
-            t.a(context)
-                .a(item.getIconUrl())
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
-                .a(holder.icon);
+            Picasso.with(context)
+                .load(item.getIconUrl())
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
+                .into(holder.icon);
         }
         // The description is parsed as HTML, so markup in it is rendered as styled text rather
         // than shown literally.

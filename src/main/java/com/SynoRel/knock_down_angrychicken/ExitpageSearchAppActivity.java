@@ -467,12 +467,12 @@ public class ExitpageSearchAppActivity extends AppCompatActivity {
     private void setupSearch(SearchView searchView) {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // gameAdapter stays null until the list is built, so typing before then has no
                 // effect.
                 if (gameAdapter != null) {

@@ -9,17 +9,17 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 
-import com.SynoRel.knock_down_angrychicken.engine.physics.BallInHand;
-import com.SynoRel.knock_down_angrychicken.engine.physics.CueBall;
-import com.SynoRel.knock_down_angrychicken.engine.physics.ColoredBox;
-import com.SynoRel.knock_down_angrychicken.engine.physics.ImpactDot;
-import com.SynoRel.knock_down_angrychicken.engine.resources.LevelThumb;
-import com.SynoRel.knock_down_angrychicken.engine.resources.SoundCache;
+import com.SynoRel.knock_down_angrychicken.physics.BallInHand;
+import com.SynoRel.knock_down_angrychicken.physics.CueBall;
+import com.SynoRel.knock_down_angrychicken.physics.ColoredBox;
+import com.SynoRel.knock_down_angrychicken.physics.ImpactDot;
+import com.SynoRel.knock_down_angrychicken.ui.menu.LevelThumb;
+import com.SynoRel.knock_down_angrychicken.ui.menu.SoundCache;
 import com.SynoRel.knock_down_angrychicken.level.LevelProgress;
 import com.SynoRel.knock_down_angrychicken.media.AdManager;
 import com.SynoRel.knock_down_angrychicken.scene.CreditScreen;
 import com.SynoRel.knock_down_angrychicken.scene.AdPopup;
-import com.SynoRel.knock_down_angrychicken.scene.ExitScreen;
+import com.SynoRel.knock_down_angrychicken.scene.GameScreenBase;
 import com.SynoRel.knock_down_angrychicken.scene.HelpPopup;
 import com.SynoRel.knock_down_angrychicken.scene.LevelSelectScreen;
 import com.SynoRel.knock_down_angrychicken.scene.PopupMenu;
@@ -100,7 +100,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     private QuitDialog quitPopup;
     private HelpPopup helpPopup;
     private AdPopup adPopup;
-    private ExitScreen exitScreen;
+    private GameScreenBase exitScreen;
 
     private int screenState = MAIN_MENU;
     private int popupState = NO_POPUP;
@@ -125,11 +125,11 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		ColoredBox.releaseResources();
 		ImpactDot.releaseAll();
 		LevelThumb.releaseAll();
-		SoundCache.releaseAll();
+		SoundCache.release();
 
 		levelManager= new LevelProgress(ctx);
 		adManager = new AdManager(this);
-		exitScreen=new ExitScreen(this);
+		exitScreen=new GameScreenBase(this);
     }
 	
     /**
@@ -280,7 +280,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     public void onSurfaceChanged2()
     {
         Log.d("sbg","onSurfaceChanged");
-        adManager.stop();
+        adManager.stopMusic();
         if(screenState == 3){
             playScreen.pause();
         }
@@ -290,7 +290,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     {
         // No music is started on the exit screen (state 4).
         if(screenState != 4) {
-            adManager.play(R.raw.background);
+            adManager.playMusic(R.raw.background);
         }
     }
     /**
@@ -347,7 +347,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     private void destroyCreditScreen()
     {
         Log.w("sbg","destroyCreditScreen");
-        creditScreen.dispose();
+        creditScreen.release();
         creditScreen = null;
     }
 
@@ -443,7 +443,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     private void destroyHelpPopup()
     {
 		Log.w("sbg","destroyHelpPopup");
-        helpPopup.dispose();
+        helpPopup.release();
         helpPopup = null;
 		((GameActivity)context).setAdVisible(false);
     }
@@ -462,7 +462,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     private void destroyAdPopup()
     {
 		Log.w("sbg","destroyAdPopup");
-        adPopup.dispose();
+        adPopup.release();
         adPopup = null;
 		((GameActivity)context).setAdVisible(true);
     }
@@ -482,7 +482,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     {
 		Log.w("sbg","exitGame");
 		
-        adManager.stop();
+        adManager.stopMusic();
 		((GameActivity)context).finish();
     }
 
@@ -679,7 +679,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		case QUIT_POPUP:
 			quitPopup.updateButtons();
 			// A second back press in the quit dialog exits the game.
-			if(backPressed || quitPopup.levelPressed) {
+			if(backPressed || quitPopup.leftPressed) {
 				exitGame();
 				return;
 			} else if(quitPopup.rightPressed) {
@@ -691,7 +691,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 			
 		case HELP_POPUP:
 			helpPopup.update();
-            if(helpPopup.closePressed){
+            if(helpPopup.closed){
                 popupState=NO_POPUP;
                   destroyHelpPopup();
                   playScreen.resume();
@@ -705,7 +705,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		case MID_AD:
 			adPopup.update();
             // Closing the ad reopens the transition popup that showFullScreenAd had hidden.
-            if(backPressed || adPopup.closed){
+            if(backPressed || adPopup.finished){
                 backPressed=false;
                 destroyAdPopup();
                 adState=NO_AD;
@@ -867,7 +867,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		Log.w("sbg","onInterstitialAdClosed");
         // Only the exit screen reacts to a closed interstitial.
         if(screenState == EXIT_SCREEN) {
-            exitScreen.onAdClosed();
+            exitScreen.startLeaving();
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.PointF;
 
 /**
  * Mutable level description. The array fields start null, active starts true and index starts 0.
+ * locked starts true until LevelProgress.loadPreferences opens the level.
  */
 public class LevelData {
 	public PointF origin;
@@ -18,4 +19,11 @@ public class LevelData {
 	public CrateData[] crates;
 	public boolean active = true;
 	public int index = 0;
+	public PointF size;
+	public float fitScale, zoom;
+	public float groundY;
+	public Vector2 startPosition;
+	public int[] starScores;
+	public int bestScore;
+	public boolean locked = true;
 }

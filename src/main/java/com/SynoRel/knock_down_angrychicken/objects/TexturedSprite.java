@@ -56,7 +56,7 @@ public class TexturedSprite {
     public void loadTexture(GameRenderer renderer) {
         // Decodes the resource given at construction and keeps the GL id in slot 0, which draw and
         // release use.
-        textureIds[0] = TextureLoader.load(BitmapFactory.decodeResource(renderer.context.getResources(), textureResId));
+        textureIds[0] = TextureLoader.loadTexture(BitmapFactory.decodeResource(renderer.context.getResources(), textureResId));
 
     }
 

@@ -65,7 +65,7 @@ public class BallInHand {
     public static void loadTexture(GameRenderer renderer) {
         // textureIds exists only while the count is positive.
         if (instanceCount > 0) {
-            textureIds[0] = TextureLoader.load(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball_in_hand));
+            textureIds[0] = TextureLoader.loadTexture(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball_in_hand));
         }
     }
 

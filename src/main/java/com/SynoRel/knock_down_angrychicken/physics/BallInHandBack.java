@@ -48,9 +48,9 @@ public class BallInHandBack {
     }
 
     public void loadTextures(GameRenderer renderer) {
-        textureIds[0] = TextureLoader.load(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball_in_hand_back_middle));
-        textureIds[1] = TextureLoader.load(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball_in_hand_back_left));
-        textureIds[2] = TextureLoader.load(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball_in_hand_back_right));
+        textureIds[0] = TextureLoader.loadTexture(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball_in_hand_back_middle));
+        textureIds[1] = TextureLoader.loadTexture(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball_in_hand_back_left));
+        textureIds[2] = TextureLoader.loadTexture(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball_in_hand_back_right));
     }
 
     public void setWidth(float w) {

@@ -10,7 +10,7 @@ import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
 import com.SynoRel.knock_down_angrychicken.TextureLoader;
 import com.SynoRel.knock_down_angrychicken.scene.GameScene;
-import com.SynoRel.knock_down_angrychicken.sound.AdManager;
+import com.SynoRel.knock_down_angrychicken.media.AdManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -194,31 +194,31 @@ public class ColoredBox {
             // Check to start the animation
             BodyData dat = (BodyData) body.getUserData();
             // Sound
-            if (dat.boxHit) {
-                dat.boxHit = false;
+            if (dat.chickenPairImpactPending) {
+                dat.chickenPairImpactPending = false;
                 // Flags and impulses are cleared whatever their size, so each contact is handled
                 // once. Only impulses above 2 play a sound and show the hit frame.
-                if (dat.boxImpulse > 2) adManager.playSound(adManager.boxHitSound, false, dat.boxImpulse);
-                if (dat.boxImpulse > 2) phase = 1;
-                dat.boxImpulse = 0;
+                if (dat.chickenPairImpulse > 2) adManager.playSound(adManager.boxHitSound, false, dat.chickenPairImpulse);
+                if (dat.chickenPairImpulse > 2) phase = 1;
+                dat.chickenPairImpulse = 0;
             }
-            if (dat.groundHit) {
-                dat.groundHit = false;
-                if (dat.groundImpulse > 2) adManager.playSound(adManager.groundHitSound, false, dat.groundImpulse);
-                if (dat.groundImpulse > 2) phase = 1;
-                dat.groundImpulse = 0;
+            if (dat.otherImpactPending) {
+                dat.otherImpactPending = false;
+                if (dat.otherImpactImpulse > 2) adManager.playSound(adManager.groundHitSound, false, dat.otherImpactImpulse);
+                if (dat.otherImpactImpulse > 2) phase = 1;
+                dat.otherImpactImpulse = 0;
             }
-            if (dat.ballHit) {
-                dat.ballHit = false;
-                if (dat.ballImpulse > 2) adManager.playSound(adManager.ballHitSound, false, dat.ballImpulse);
-                if (dat.ballImpulse > 2) phase = 1;
-                dat.ballImpulse = 0;
+            if (dat.chickenImpactPending) {
+                dat.chickenImpactPending = false;
+                if (dat.chickenImpactImpulse > 2) adManager.playSound(adManager.ballHitSound, false, dat.chickenImpactImpulse);
+                if (dat.chickenImpactImpulse > 2) phase = 1;
+                dat.chickenImpactImpulse = 0;
             }
             // A destroyed box skips the fading stage.
-            if (dat.destroyed) {
+            if (dat.wallContact) {
                 state = 2;
             } else {
-                if (dat.breakContact) {
+                if (dat.touchingHazard) {
                     stillFrames++;
                 } else {
                     stillFrames = 0; // reset this

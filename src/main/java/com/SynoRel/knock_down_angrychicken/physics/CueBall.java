@@ -9,8 +9,8 @@ import android.util.Log;
 import com.SynoRel.knock_down_angrychicken.R;
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.TextureLoader;
-import com.SynoRel.knock_down_angrychicken.managers.AdManager;
-import com.SynoRel.knock_down_angrychicken.scenes.GameScene;
+import com.SynoRel.knock_down_angrychicken.media.AdManager;
+import com.SynoRel.knock_down_angrychicken.scene.GameScene;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -92,7 +92,7 @@ public class CueBall {
         // textureIds is null while no instance exists, so reloading only happens while the count
         // is positive.
         if (instanceCount > 0) {
-            textureIds[0] = TextureLoader.load(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball));
+            textureIds[0] = TextureLoader.loadTexture(BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.ball));
         }
     }
 
@@ -151,7 +151,7 @@ public class CueBall {
             if (bodyData.impactPending) {
                 bodyData.impactPending = false;
                 if (bodyData.impactImpulse > 2) {
-                    adManager.show(adManager.adUnit, false, bodyData.impactImpulse);
+                    adManager.playSound(adManager.groundHitSound, false, bodyData.impactImpulse);
                 }
                 bodyData.impactImpulse = 0;
             }

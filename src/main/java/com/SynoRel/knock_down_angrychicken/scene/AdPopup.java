@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
-import com.SynoRel.knock_down_angrychicken.sprite.TexturedSprite;
-import com.SynoRel.knock_down_angrychicken.sprite.widget.TouchArea;
+import com.SynoRel.knock_down_angrychicken.objects.TexturedSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.TouchArea;
 
 /**
  * Ad overlay with close and market touch areas. Only adType 0 creates the sprite and the areas.

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
-import com.SynoRel.knock_down_angrychicken.sprite.TexturedSprite;
-import com.SynoRel.knock_down_angrychicken.sprite.widget.ButtonSprite;
-import com.SynoRel.knock_down_angrychicken.sprite.widget.CreditsSprite;
+import com.SynoRel.knock_down_angrychicken.objects.TexturedSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.ButtonSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.CreditsSprite;
 
 /**
  * Credits screen. The credits scroll by themselves and can be dragged vertically with one tracked

@@ -9,19 +9,19 @@ import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
 import com.SynoRel.knock_down_angrychicken.animation.ScrollAnimation;
 import com.SynoRel.knock_down_angrychicken.level.LevelData;
-import com.SynoRel.knock_down_angrychicken.sprites.buttons.ButtonSprite;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.BallInHand;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.Background;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.BoundaryWalls;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.ChickenRow;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.CollisionListener;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.ColoredBox;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.CueBall;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.GroundTiles;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.ImpactDot;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.Platform;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.Slingshot;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.Trunk;
+import com.SynoRel.knock_down_angrychicken.ui.menu.ButtonSprite;
+import com.SynoRel.knock_down_angrychicken.physics.BallInHand;
+import com.SynoRel.knock_down_angrychicken.physics.Background;
+import com.SynoRel.knock_down_angrychicken.physics.BoundaryWalls;
+import com.SynoRel.knock_down_angrychicken.physics.ChickenRow;
+import com.SynoRel.knock_down_angrychicken.physics.CollisionListener;
+import com.SynoRel.knock_down_angrychicken.physics.ColoredBox;
+import com.SynoRel.knock_down_angrychicken.physics.CueBall;
+import com.SynoRel.knock_down_angrychicken.physics.GroundTiles;
+import com.SynoRel.knock_down_angrychicken.physics.ImpactDot;
+import com.SynoRel.knock_down_angrychicken.physics.Platform;
+import com.SynoRel.knock_down_angrychicken.physics.Slingshot;
+import com.SynoRel.knock_down_angrychicken.physics.Trunk;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class GameScene {
 		pauseButton.loadTexture(engine);
 		ImpactDot.loadTextures(engine);
 		CueBall.loadTexture(engine);
-		trajectory.loadTextures(engine);
+		trajectory.load(engine);
 		ColoredBox.loadTextures(engine);
 		for (int i = 0; i < enemies.size(); i++)
 			enemies.get(i).loadTexture(engine);
@@ -142,7 +142,7 @@ public class GameScene {
 		int i;
 
 		this.level = level;
-		zoom = level.startZoom;
+		zoom = level.scale;
 		updateViewScale();
 		computeCameraBounds();
 		// start the camera at the origin, kept within its bounds
@@ -155,25 +155,25 @@ public class GameScene {
 				level.size);
 		ground = new BoundaryWalls(world, new PointF(0, 0), level.size.x);
 
-		slingshot.setPosition(new PointF(level.slingshotPos.x, level.slingshotPos.y));
-		trajectory = new ChickenRow(engine, new PointF(14, 14), level.chickens);
+		slingshot.setPosition(new PointF(level.startPosition.x, level.startPosition.y));
+		trajectory = new ChickenRow(engine, new PointF(14, 14), level.bricks);
 		loadedChicken = new CueBall(engine, new PointF());
 		// The chicken sits on the side opposite the sling's angle, hence the minus pi.
 		loadedChicken.placeNear(slingshot.birdPosition, slingshot.angleRadians
 				- (float) Math.PI);
 		canAim = true;
 
-		for (i = 0; i < level.platforms.size(); i++)
-			enemies.add(new Platform(engine, new PointF(level.platforms.get(i).x,
-					level.platforms.get(i).y), level.platforms.get(i).type, world));
-		for (i = 0; i < level.crates.size(); i++)
-			crates.add(new ColoredBox(engine, new PointF(level.crates.get(i).x,
-					level.crates.get(i).y), level.crates.get(i).type, world));
-		// trunks may be null; platforms and crates are read without a check.
-		if (level.trunks != null)
-			for (i = 0; i < level.trunks.length; i++)
-				blocks.add(new Trunk(engine, new PointF(level.trunks[i].x,
-						level.trunks[i].y), level.trunks[i].type, world));
+		for (i = 0; i < level.enemies.length; i++)
+			enemies.add(new Platform(engine, new PointF(level.enemies[i].x,
+					level.enemies[i].y), level.enemies[i].type, world));
+		for (i = 0; i < level.crates.length; i++)
+			crates.add(new ColoredBox(engine, new PointF(level.crates[i].x,
+					level.crates[i].y), level.crates[i].type, world));
+		// blocks may be null; enemies and crates are read without a check.
+		if (level.blocks != null)
+			for (i = 0; i < level.blocks.length; i++)
+				blocks.add(new Trunk(engine, new PointF(level.blocks[i].x,
+						level.blocks[i].y), level.blocks[i].type, world));
 
 		state = 1;
 		touchable = true;
@@ -208,7 +208,7 @@ public class GameScene {
 		sky.release();
 		sky = null;
 
-		trajectory.release();
+		trajectory.clear();
 		trajectory = null;
 
 		if (loadedChicken != null) {
@@ -262,7 +262,7 @@ public class GameScene {
 
 				engine.adManager.playSound(engine.adManager.shootSound, false, 1);
 
-				// Counts shots; the star rating below compares this count with level.starLimits.
+				// Counts shots; the star rating below compares this count with level.starScores.
 				totalChickens++;
 				flyingChicken = loadedChicken;
 				// add the flying ball to its collection
@@ -354,12 +354,12 @@ public class GameScene {
 			// animate chickens in the queue
 			trajectory.animate();
 
-			// The win needs every crate removed. Example: starLimits {2, 4, 6} with 3 shots gives
+			// The win needs every crate removed. Example: starScores {2, 4, 6} with 3 shots gives
 			// 2 stars; 7 shots leaves starCount at 0.
 			if (crates.size() == 0) {
 				// won
 				for (int i = 0; i < 3; i++)
-					if (totalChickens <= level.starLimits[i]) {
+					if (totalChickens <= level.starScores[i]) {
 						starCount = 3 - i;
 						break;
 					}
@@ -590,10 +590,10 @@ public class GameScene {
 		public boolean onScale(ScaleGestureDetector detector) {
 			// remember previous zoom
 			float oldZoom = zoom;
-			// Example: zoom 1, factor 1.5, maxZoom 1.2 gives 1.2.
+			// Example: zoom 1, factor 1.5, level zoom 1.2 gives 1.2.
 			zoom *= detector.getScaleFactor();
 			// keep the zoom within the level's limits
-			zoom = Math.max(level.minZoom, Math.min(zoom, level.maxZoom));
+			zoom = Math.max(level.fitScale, Math.min(zoom, level.zoom));
 			updateViewScale();
 
 			// Keeps the world point under the pinch focus fixed. Example: focus 400, target 0,

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
-import com.SynoRel.knock_down_angrychicken.sprite.TexturedSprite;
+import com.SynoRel.knock_down_angrychicken.objects.TexturedSprite;
 
 public class GameScreenBase {
 

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
-import com.SynoRel.knock_down_angrychicken.sprite.TexturedSprite;
-import com.SynoRel.knock_down_angrychicken.sprite.widget.HelpPopupSprite;
-import com.SynoRel.knock_down_angrychicken.sprite.widget.TouchArea;
+import com.SynoRel.knock_down_angrychicken.objects.TexturedSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.HelpPopupSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.TouchArea;
 
 /**
  * Help overlay drawn over a cover. closed is true for one update after the close area is hit.

@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
 import com.SynoRel.knock_down_angrychicken.animation.ScrollAnimation;
-import com.SynoRel.knock_down_angrychicken.graphics.TexturedSprite;
-import com.SynoRel.knock_down_angrychicken.graphics.widget.ButtonSprite;
-import com.SynoRel.knock_down_angrychicken.graphics.widget.LevelThumb;
+import com.SynoRel.knock_down_angrychicken.objects.TexturedSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.ButtonSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.LevelThumb;
 import com.SynoRel.knock_down_angrychicken.level.LevelData;
 
 import java.util.ArrayList;

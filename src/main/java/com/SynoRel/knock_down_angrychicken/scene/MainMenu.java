@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
-import com.SynoRel.knock_down_angrychicken.sprites.TexturedSprite;
-import com.SynoRel.knock_down_angrychicken.sprites.buttons.TouchArea;
-import com.SynoRel.knock_down_angrychicken.sprites.physics.ToggleButton;
+import com.SynoRel.knock_down_angrychicken.objects.TexturedSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.TouchArea;
+import com.SynoRel.knock_down_angrychicken.physics.ToggleButton;
 
 /**
  * Start screen. Callers read playPressed and optionsPressed after updateButtons().

@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
-import com.SynoRel.knock_down_angrychicken.graphics.TexturedSprite;
-import com.SynoRel.knock_down_angrychicken.graphics.physics.ToggleButton;
-import com.SynoRel.knock_down_angrychicken.graphics.widget.Button;
-import com.SynoRel.knock_down_angrychicken.graphics.widget.ButtonSprite;
-import com.SynoRel.knock_down_angrychicken.graphics.widget.LevelNumber;
-import com.SynoRel.knock_down_angrychicken.graphics.widget.SoundCache;
+import com.SynoRel.knock_down_angrychicken.objects.TexturedSprite;
+import com.SynoRel.knock_down_angrychicken.physics.ToggleButton;
+import com.SynoRel.knock_down_angrychicken.ui.menu.Button;
+import com.SynoRel.knock_down_angrychicken.ui.menu.ButtonSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.LevelNumber;
+import com.SynoRel.knock_down_angrychicken.ui.menu.SoundCache;
 
 /**
  * Modal popup whose widgets depend on type. Type 1 has stars and an optional next button, type 2

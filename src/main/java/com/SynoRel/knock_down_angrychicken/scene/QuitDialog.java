@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.R;
-import com.SynoRel.knock_down_angrychicken.sprites.TexturedSprite;
-import com.SynoRel.knock_down_angrychicken.sprites.buttons.TouchArea;
+import com.SynoRel.knock_down_angrychicken.objects.TexturedSprite;
+import com.SynoRel.knock_down_angrychicken.ui.menu.TouchArea;
 
 /**
  * Two-button popup; callers read leftPressed and rightPressed after updateButtons().

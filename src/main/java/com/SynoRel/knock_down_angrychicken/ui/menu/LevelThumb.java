@@ -253,9 +253,9 @@ public class LevelThumb {
 
 				GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false,
 						renderer.tempMatrix, 0);
-				// The first level.stars stars get the lit texture. With 2 stars, i = 0 and 1 are
+				// The first level.bestScore stars get the lit texture. With 2 stars, i = 0 and 1 are
 				// lit and i = 2 is unlit; 3 or more lights all three.
-				if (i < level.stars)
+				if (i < level.bestScore)
 					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
 							thumbTextures[2]);
 				else
