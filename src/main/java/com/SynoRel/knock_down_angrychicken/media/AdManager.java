@@ -44,7 +44,7 @@ public class AdManager {
     }
 
     /**
-     * Only the play screen (3) has effects, so every scene loads the same ones.
+     * Loads the effects of a screen; the play screen (3) is the only one that has any.
      */
     public void loadSounds(int scene) {
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
