@@ -2,6 +2,7 @@ package com.SynoRel.knock_down_angrychicken;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,10 +17,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import exitpage.ExitPageServer;
 
 /**
  * The host's part of every test: the device (GLES 2, media playback, network on or off), the GL
@@ -41,6 +48,7 @@ public abstract class AppHost {
     protected GameActivity game;
     protected GameSurfaceView view;
     protected GameRenderer renderer;
+    protected ExitPageServer server;
 
     @Before
     public void device() {
@@ -50,6 +58,32 @@ public abstract class AppHost {
         ExitpageSearchAppActivity.admobFacebookFlag = "";
         ExitpageSearchAppActivity.admobBannerId = "";
         ExitpageSearchAppActivity.admobInterstitialId = "";
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    /** Starts the exit-page stand-in with the given game list and turns the network on. */
+    protected void goOnline(File gameList) throws IOException {
+        server = new ExitPageServer(gameList);
+        server.useAsProxy();
+        setNetwork(true);
+    }
+
+    /** Lets the exit page's request come back: until its grid has the list or a toast tells of a failure. */
+    protected static void awaitGameList(Activity page) throws InterruptedException {
+        RecyclerView grid = page.findViewById(R.id.recycleview1);
+        for (int i = 0; i < 200 && grid.getAdapter() == null && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
     }
 
     protected static Context context() {

@@ -19,26 +19,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import exitpage.ExitPageServer;
-
 public class ExitPageTest extends AppHost {
-    private ExitPageServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-    }
-
     private ExitpageSearchAppActivity open() {
         ExitpageSearchAppActivity page = Robolectric.buildActivity(ExitpageSearchAppActivity.class).setup().get();
         idle();
@@ -47,15 +33,9 @@ public class ExitPageTest extends AppHost {
 
     /** Starts the stand-in server with the given list and opens the page online. */
     private ExitpageSearchAppActivity openOnline(File gameList) throws Exception {
-        server = new ExitPageServer(gameList);
-        server.useAsProxy();
-        setNetwork(true);
+        goOnline(gameList);
         ExitpageSearchAppActivity page = Robolectric.buildActivity(ExitpageSearchAppActivity.class).setup().get();
-        RecyclerView grid = page.findViewById(R.id.recycleview1);
-        for (int i = 0; i < 200 && grid.getAdapter() == null && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        awaitGameList(page);
         return page;
     }
 

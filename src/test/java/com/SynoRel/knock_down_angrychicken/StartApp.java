@@ -11,8 +11,6 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import exitpage.ExitPageServer;
-
 /**
  * Starts the app in its host as Android starts it: the launcher activity, online against the
  * exit-page stand-in, then Skip into the game, Play and level 1. It prints what the screens show.
@@ -22,17 +20,11 @@ public class StartApp extends AppHost {
 
     @Test
     public void start() throws Exception {
-        ExitPageServer server = new ExitPageServer(new File("stubs/exitpage/game_response.json"));
-        server.useAsProxy();
-        setNetwork(true);
+        goOnline(new File("stubs/exitpage/game_response.json"));
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         Activity page = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        RecyclerView grid = page.findViewById(R.id.recycleview1);
-        for (int i = 0; i < 400 && grid.getAdapter() == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        System.out.println("Launcher " + page.getClass().getSimpleName() + " lists " + names(grid)
+        awaitGameList(page);
+        System.out.println("Launcher " + page.getClass().getSimpleName() + " lists " + names((RecyclerView) page.findViewById(R.id.recycleview1))
                 + "; ad flag \"" + ExitpageSearchAppActivity.admobFacebookFlag + "\"");
 
         page.findViewById(R.id.skip).performClick();
@@ -44,6 +36,5 @@ public class StartApp extends AppHost {
         System.out.println("Play, then the first tile: level 1 (screen " + screen() + ") waits behind the help popup (popup " + popup() + ")");
         tap(547, 339);
         System.out.println("Help closed: level 1 is on, " + ((java.util.List<?>) field(field(renderer, "playScreen"), "crates")).size() + " crates to knock down");
-        server.stop();
     }
 }
