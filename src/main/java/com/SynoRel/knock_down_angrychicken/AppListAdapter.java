@@ -107,9 +107,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 // Each pass starts again from allItems, so the list can both narrow and widen. An
                 // empty query restores everything; otherwise the match is a case-insensitive
                 // substring test on the description.
+                // visibleItems, which the UI thread reads, changes only in publishResults.
                 String input = charSequence.toString();
+                List<AppItem> matches;
                 if (input.isEmpty()) {
-                    visibleItems = allItems;
+                    matches = allItems;
                 } else {
                     List<AppItem> filteredList = new ArrayList<AppItem>();
                     for (AppItem a : allItems) {
@@ -118,11 +120,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         }
                     }
 
-                    visibleItems = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = visibleItems;
+                results.values = matches;
                 return results;
             }
 

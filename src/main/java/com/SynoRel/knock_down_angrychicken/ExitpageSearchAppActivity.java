@@ -373,11 +373,11 @@ public class ExitpageSearchAppActivity extends AppCompatActivity {
                     }
                 }
             }, new Response.ErrorListener() {
-                // Request failures are ignored. The spinner keeps showing, and neither the list
-                // nor any ads appear.
+                // A failed request toasts as an answer other than 200 does. The spinner keeps
+                // showing, and neither the list nor any ads appear.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(ExitpageSearchAppActivity.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
                 }
             });
 

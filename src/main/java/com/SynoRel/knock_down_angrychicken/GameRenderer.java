@@ -91,6 +91,8 @@ public class GameRenderer implements GLSurfaceView.Renderer
     public float[] projectionMatrix = new float[16];
     public float[] tempMatrix = new float[16];
     public float[] viewMatrix = new float[16];
+    // view * model, kept apart so that projection * it can go to tempMatrix without overlap
+    public float[] viewModelMatrix = new float[16];
 
     private MainMenu startScreen;
     private CreditScreen creditScreen;
@@ -261,7 +263,9 @@ public class GameRenderer implements GLSurfaceView.Renderer
             scale = (float)height / 480.0f;
             surfaceWidth = (int)(scale * 800.0f);
             offsetX = (int)(((float)width - (scale * 800.0f)) / 2);
+            offsetY = 0;
         } else {
+            offsetX = 0;
             scale = (float) width / 800.0f;
             surfaceHeight = (int)(scale * 480.0f);
             offsetY = (int)((float)height-(scale * 480.0f));
@@ -407,9 +411,12 @@ public class GameRenderer implements GLSurfaceView.Renderer
         }
 		((GameActivity)context).setAdGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		
-        // The banner is shown only when the in-game ad popup is not covering the screen.
+        // The banner is shown only when the in-game ad popup is not covering the screen; under
+        // the ad, the popup takes no touches until the ad closes.
         if(adState == NO_AD) {
 			((GameActivity)context).setAdVisible(true);
+        } else {
+            levelTransitionPopup.setOpen(false);
         }
     }
 
@@ -474,6 +481,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     {
 		Log.w("sbg","onLevelButtonSelection");
         destroyPlayScreen();
+        destroyLevelSelectionScreen();
         createLevelSelectionScreen();
         screenState = LEVEL_SELECT;
     }
@@ -528,7 +536,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
                 destroyCreditScreen();
                 break;
             }
-            // falls through into the level selection update
+            break;
 
         case LEVEL_SELECT:
             // Any exception here returns at once, skipping the popup and ad updates and the
@@ -882,7 +890,8 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		Log.d("GL2GameSurfaceRenderer","showFullScreenAd");
         Long currentTimeLong = new Date().getTime();
         // Counter 5 opens the in-game ad popup and resets to 0; counts 0..4 show an interstitial
-        // and count up. The transition popup is hidden so it does not draw over the ad.
+        // and count up. The transition popup under the ad takes no touches: it is closed here, or
+        // when it is built.
         if(adCounter == 5) {
             if(popupState == TRANSITION_POPUP && levelTransitionPopup != null) {
                 levelTransitionPopup.setOpen(false);

@@ -58,11 +58,13 @@ public class GameSurfaceView extends GLSurfaceView {
 
     @Override
     public void onPause() {
+        super.onPause();
         ((GameRenderer) renderer).onSurfaceChanged2();
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         ((GameRenderer) renderer).playBackgroundMusic();
     }
 }

@@ -11,11 +11,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -97,6 +99,12 @@ public class ExitPageTest extends AppHost {
         ExitpageSearchAppActivity page = open();
         RecyclerView grid = page.findViewById(R.id.recycleview1);
         SearchView search = (SearchView) ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+
+        // the filter's own thread leaves the rows that the grid shows to the UI thread
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        perform.invoke(((AppListAdapter) grid.getAdapter()).getFilter(), "TUM");
+        assertEquals(5, grid.getAdapter().getItemCount());
 
         search.setQuery("TUM", false);
         waitForCount(grid, 1);

@@ -16,6 +16,7 @@ import com.SynoRel.knock_down_angrychicken.physics.Platform;
 import com.SynoRel.knock_down_angrychicken.physics.Slingshot;
 import com.SynoRel.knock_down_angrychicken.scene.GameScene;
 
+import org.jbox2d.callbacks.ContactImpulse;
 import org.jbox2d.collision.shapes.CircleShape;
 import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.common.Vec2;
@@ -90,6 +91,19 @@ public class PhysicsTest extends AppHost {
         steps(2);
         assertFalse(data(low).touchingHazard);
         assertFalse(data(low).wallContact);
+    }
+
+    @Test
+    public void anImpactTakesOnlyItsOwnContactsPoints() {
+        body(0, 0, 0, true);
+        Body box = body(1, 0.85f, 0, false);
+        steps(2);
+        ContactImpulse impulse = new ContactImpulse();
+        impulse.normalImpulses[0] = 1;
+        // jbox2d hands every contact the same impulse object: slot 1 is left from a two-point one
+        impulse.normalImpulses[1] = 50;
+        new CollisionListener().postSolve(world.getContactList(), impulse);
+        assertEquals(1, data(box).chickenImpactImpulse, 0);
     }
 
     @Test

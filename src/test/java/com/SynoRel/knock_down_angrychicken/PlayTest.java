@@ -211,6 +211,28 @@ public class PlayTest extends AppHost {
     }
 
     @Test
+    public void aSecondGameStartedWhileALevelIsOpenLeavesBothPlayable() {
+        startGame();
+        playLevelOne();
+        back();
+        GameRenderer first = renderer;
+        GameSurfaceView firstView = view;
+        startGame();
+        GameRenderer second = renderer;
+        GameSurfaceView secondView = view;
+
+        renderer = first;
+        view = firstView;
+        tap(258, 326);
+        assertEquals(LEVEL_SELECT, screen());
+        renderer = second;
+        view = secondView;
+        playLevelOne();
+        frames(5);
+        assertEquals(1, scene().getState());
+    }
+
+    @Test
     public void levelOneStartsPausedBehindTheAnimatedHelp() {
         startGame();
         openLevelOne();
@@ -273,6 +295,9 @@ public class PlayTest extends AppHost {
         loseLevelOne();
         assertEquals(1, (int) field(renderer, "adState"));
         assertEquals(View.GONE, banner.getVisibility());
+        // the failure popup's level button lies under the ad, and takes no tap
+        tap(338, 326);
+        assertEquals(PLAY_SCREEN, screen());
         tap(755, 44);
         assertEquals(0, (int) field(renderer, "adState"));
         assertEquals(View.VISIBLE, banner.getVisibility());

@@ -72,8 +72,8 @@ public class TexturedSprite {
         // The position is negated before translating, which matches the negative quad coordinates.
         // z is 1.
         Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y, 1);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.tempMatrix, 0);
+        Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0);
         GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false, renderer.tempMatrix, 0);
         // Blending is on only for this draw and is turned off again afterwards.
         GLES20.glEnable(GLES20.GL_BLEND);

@@ -136,8 +136,8 @@ public class Background {
 													 		   -(GameScene.cameraPos.y + (offset.y + (bandOffset.y + height - 512)) * GameScene.smoothScale), 
 													 		   1.0f);
 				
-				Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-				Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+				Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+				Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 				
 				Matrix.scaleM(gameRenderer.tempMatrix, 0, GameScene.smoothScale, GameScene.smoothScale, 0);
 
@@ -162,8 +162,8 @@ public class Background {
 													 		   -(GameScene.cameraPos.y + (offset.y + bandOffset.y) * GameScene.smoothScale), 
 													 		   1.0f);
 				
-				Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-				Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+				Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+				Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 				
 				Matrix.scaleM(gameRenderer.tempMatrix, 0, GameScene.smoothScale, GameScene.smoothScale, 0);
 

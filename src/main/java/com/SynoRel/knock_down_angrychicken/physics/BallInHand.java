@@ -78,8 +78,8 @@ public class BallInHand {
         Matrix.setIdentityM(renderer.modelMatrix, 0);
         // position is used as is, with no camera offset or zoom, unlike CueBall.
         Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y, 1.0f);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.tempMatrix, 0);
+        Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0);
         GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false, renderer.tempMatrix, 0);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -94,8 +94,7 @@ public class BallInHand {
      * freed.
      */
     public void release() {
-        instanceCount--;
-        if (instanceCount == 0) {
+        if (instanceCount > 0 && --instanceCount == 0) {
             releaseResources();
         }
     }

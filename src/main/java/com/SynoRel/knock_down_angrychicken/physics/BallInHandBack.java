@@ -84,8 +84,8 @@ public class BallInHandBack {
         // x+width-11, right x+width-11 to x+width+5, all negated. Width 42 therefore spans 52
         // pixels.
         Matrix.translateM(renderer.modelMatrix, 0, -(position.x + 11), -position.y, 1.0f);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.tempMatrix, 0);
+        Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0);
         GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false, renderer.tempMatrix, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
@@ -101,8 +101,8 @@ public class BallInHandBack {
 
         Matrix.setIdentityM(renderer.modelMatrix, 0);
         Matrix.translateM(renderer.modelMatrix, 0, -(position.x - 5), -position.y, 1.0f);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.tempMatrix, 0);
+        Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0);
         GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false, renderer.tempMatrix, 0);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -116,8 +116,8 @@ public class BallInHandBack {
         // The right end reuses the attribute pointers set for the left end, so it must stay
         // directly after the left draw.
         Matrix.translateM(renderer.modelMatrix, 0, -(position.x + width - 11), -position.y, 1.0f);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.tempMatrix, 0);
+        Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0);
         GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false, renderer.tempMatrix, 0);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

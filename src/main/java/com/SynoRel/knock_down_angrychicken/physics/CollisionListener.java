@@ -69,10 +69,11 @@ public class CollisionListener implements ContactListener {
         BodyData userDataA = (BodyData) contact.m_fixtureA.m_body.getUserData();
         BodyData userDataB = (BodyData) contact.m_fixtureB.m_body.getUserData();
         if (userDataA != null && userDataB != null) {
-            // Keeps the largest normal impulse in the array. It starts at 0, so negative values
+            // Keeps the largest normal impulse of this contact's points; the array is shared, and
+            // its slots past them hold another contact's. It starts at 0, so negative values
             // never count.
             float maxImpulse = 0;
-            for (int i = 0; i < contactImpulse.normalImpulses.length; i++) {
+            for (int i = 0; i < contact.getManifold().pointCount; i++) {
                 if (maxImpulse < contactImpulse.normalImpulses[i]) {
                     maxImpulse = contactImpulse.normalImpulses[i];
                 }

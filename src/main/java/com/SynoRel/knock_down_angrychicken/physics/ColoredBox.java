@@ -256,8 +256,8 @@ public class ColoredBox {
                 -(GameScene.cameraTarget.y + position.y*GameScene.zoom),
                 1.0f );
         Matrix.rotateM(gr.modelMatrix, 0, angle, 0, 0, 1);
-        Matrix.multiplyMM(gr.tempMatrix, 0, gr.viewMatrix, 0, gr.modelMatrix, 0);
-        Matrix.multiplyMM(gr.tempMatrix, 0, gr.projectionMatrix, 0, gr.tempMatrix, 0);
+        Matrix.multiplyMM(gr.viewModelMatrix, 0, gr.viewMatrix, 0, gr.modelMatrix, 0);
+        Matrix.multiplyMM(gr.tempMatrix, 0, gr.projectionMatrix, 0, gr.viewModelMatrix, 0);
         Matrix.scaleM(gr.tempMatrix, 0, GameScene.zoom,GameScene.zoom,0);
         GLES20.glUniformMatrix4fv(gr.matrixLocation, 1, false, gr.tempMatrix, 0);
 
@@ -279,9 +279,8 @@ public class ColoredBox {
      * The last box destroyed deletes the shared textures.
      */
     public void destroy(World w) {
-        instanceCount--;
         w.destroyBody(body);
-        if (instanceCount == 0) {
+        if (instanceCount > 0 && --instanceCount == 0) {
             // Delete the textures
             deleteTextures();
         }

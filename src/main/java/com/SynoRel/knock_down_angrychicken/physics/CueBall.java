@@ -194,8 +194,8 @@ public class CueBall {
         Matrix.translateM(renderer.modelMatrix, 0, -(GameScene.cameraTarget.x + position.x * GameScene.zoom), -(GameScene.cameraTarget.y + position.y * GameScene.zoom), 1.0f);
         Matrix.rotateM(renderer.modelMatrix, 0, angle, 0, 0, 1.0f);
 
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.tempMatrix, 0);
+        Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0);
+        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0);
         // This scale is post-multiplied, so the quad is scaled by zoom in its own space before
         // rotation and translation. z is flattened to 0.
         Matrix.scaleM(renderer.tempMatrix, 0, GameScene.zoom, GameScene.zoom, 0.0f);
@@ -213,11 +213,10 @@ public class CueBall {
     public void destroy(World world) {
         // body is null if the ball was never launched. The last instance to go frees the shared
         // data.
-        instanceCount--;
         if (body != null) {
             world.destroyBody(body);
         }
-        if (instanceCount == 0) {
+        if (instanceCount > 0 && --instanceCount == 0) {
             releaseResources();
         }
     }

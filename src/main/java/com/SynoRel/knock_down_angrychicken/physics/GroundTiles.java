@@ -132,8 +132,8 @@ public class GroundTiles {
                     -(GameScene.cameraTarget.y + (origin.y + 26)*GameScene.zoom),
                     1.0f );
             Matrix.rotateM(gr.modelMatrix, 0, 0, 0, 0, 1);
-            Matrix.multiplyMM(gr.tempMatrix, 0, gr.viewMatrix, 0, gr.modelMatrix, 0);
-            Matrix.multiplyMM(gr.tempMatrix, 0, gr.projectionMatrix, 0, gr.tempMatrix, 0);
+            Matrix.multiplyMM(gr.viewModelMatrix, 0, gr.viewMatrix, 0, gr.modelMatrix, 0);
+            Matrix.multiplyMM(gr.tempMatrix, 0, gr.projectionMatrix, 0, gr.viewModelMatrix, 0);
             Matrix.scaleM(gr.tempMatrix, 0, GameScene.zoom,GameScene.zoom,0);
             GLES20.glUniformMatrix4fv(gr.matrixLocation, 1, false, gr.tempMatrix, 0);
             GLES20.glDrawElements( GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);

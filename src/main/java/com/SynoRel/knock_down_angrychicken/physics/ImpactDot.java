@@ -78,8 +78,8 @@ public class ImpactDot {
 													   -(GameScene.cameraTarget.y  + position.y * GameScene.zoom),
 														1.0f);
 
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 		
 		// Scales the quad by zoom after the translation. A z scale of 0 flattens depth.
 		Matrix.scaleM(gameRenderer.tempMatrix, 0, GameScene.zoom, GameScene.zoom, 0);
@@ -99,8 +99,7 @@ public class ImpactDot {
 	 * buffers are null, so draw must not run again until a new dot is built.
 	 */
 	public static void release() {
-		refCount--;
-		if (refCount == 0) {
+		if (refCount > 0 && --refCount == 0) {
 			deleteTextures();
 		}
 	}

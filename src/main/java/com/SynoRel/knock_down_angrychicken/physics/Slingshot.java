@@ -300,8 +300,8 @@ public class Slingshot {
 			-(GameScene.cameraTarget.y + (position.y * GameScene.zoom)),
 			1.0f);
 		
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 		
 		// scaleM post-multiplies, giving P*V*M*S. Vertices are scaled by zoom first, and z is
 		// flattened to 0.
@@ -328,8 +328,8 @@ public class Slingshot {
 				1.0f);	
 			Matrix.rotateM(gameRenderer.modelMatrix, 0, rightBandAngle, 0f, 0f, 1f);
 			
-			Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-			Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+			Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+			Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 			
 			Matrix.scaleM(gameRenderer.tempMatrix, 0, GameScene.zoom, GameScene.zoom, 0f);
 			GLES20.glUniformMatrix4fv(gameRenderer.matrixLocation, 1, false, gameRenderer.tempMatrix, 0);		    		
@@ -362,8 +362,8 @@ public class Slingshot {
 				1.0f);
 		// At the resting angle of 180 this rotation is 0.
 		Matrix.rotateM(gameRenderer.modelMatrix, 0, angleDegrees - 180f, 0f, 0f, 1f);
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 		
 		Matrix.scaleM(gameRenderer.tempMatrix, 0, GameScene.zoom, GameScene.zoom, 0f);
 		GLES20.glUniformMatrix4fv(gameRenderer.matrixLocation, 1, false, gameRenderer.tempMatrix, 0);		    		
@@ -390,8 +390,8 @@ public class Slingshot {
 				1.0f);	
 			Matrix.rotateM(gameRenderer.modelMatrix, 0, leftBandAngle, 0f, 0f, 1f);
 			
-			Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-			Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+			Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+			Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 			
 			Matrix.scaleM(gameRenderer.tempMatrix, 0, GameScene.zoom, GameScene.zoom, 0f);
 			GLES20.glUniformMatrix4fv(gameRenderer.matrixLocation, 1, false, gameRenderer.tempMatrix, 0);		    		
@@ -414,8 +414,8 @@ public class Slingshot {
 			-(GameScene.cameraTarget.x + (position.x * GameScene.zoom)),
 			-(GameScene.cameraTarget.y + (position.y * GameScene.zoom)),
 			1.0f);
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 		
 		Matrix.scaleM(gameRenderer.tempMatrix, 0, GameScene.zoom, GameScene.zoom, 0f);
 		GLES20.glUniformMatrix4fv(gameRenderer.matrixLocation, 1, false, gameRenderer.tempMatrix, 0);		    		

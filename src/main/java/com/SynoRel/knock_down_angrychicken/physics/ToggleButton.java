@@ -136,8 +136,8 @@ public class ToggleButton {
         Matrix.setIdentityM(gr.modelMatrix, 0);
         // No camera offset or zoom, unlike the world objects.
         Matrix.translateM(gr.modelMatrix, 0, -position.x, -position.y, 1.0f );
-        Matrix.multiplyMM(gr.tempMatrix, 0, gr.viewMatrix, 0, gr.modelMatrix, 0);
-        Matrix.multiplyMM(gr.tempMatrix, 0, gr.projectionMatrix, 0, gr.tempMatrix, 0);
+        Matrix.multiplyMM(gr.viewModelMatrix, 0, gr.viewMatrix, 0, gr.modelMatrix, 0);
+        Matrix.multiplyMM(gr.tempMatrix, 0, gr.projectionMatrix, 0, gr.viewModelMatrix, 0);
         GLES20.glUniformMatrix4fv(gr.matrixLocation, 1, false, gr.tempMatrix, 0);
 
         // Texture

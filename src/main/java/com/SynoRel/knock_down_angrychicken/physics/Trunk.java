@@ -186,8 +186,8 @@ public class Trunk {
 			-(GameScene.cameraTarget.x + (position.x * GameScene.zoom)),
 			-(GameScene.cameraTarget.y + (position.y * GameScene.zoom)),
 			1.0f);
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
-		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.tempMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.viewModelMatrix, 0, gameRenderer.viewMatrix, 0, gameRenderer.modelMatrix, 0);
+		Matrix.multiplyMM(gameRenderer.tempMatrix, 0, gameRenderer.projectionMatrix, 0, gameRenderer.viewModelMatrix, 0);
 		
 		Matrix.scaleM(gameRenderer.tempMatrix, 0, GameScene.zoom, GameScene.zoom, 0f);
 		GLES20.glUniformMatrix4fv(gameRenderer.matrixLocation, 1, false, gameRenderer.tempMatrix, 0);		    

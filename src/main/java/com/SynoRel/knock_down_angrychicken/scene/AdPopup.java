@@ -74,7 +74,8 @@ public class AdPopup {
 
 	public void handleTouch(MotionEvent e) {
 		if (active && e.getAction() == MotionEvent.ACTION_UP) {
-			// Raw event coordinates are used here, with no renderer scaling.
+			// The renderer has already scaled the event in place, for the transition popup that
+			// lies under the ad.
 			PointF touch = new PointF(e.getX(), e.getY());
 			closeArea.checkTouch(touch);
 			marketArea.checkTouch(touch);

@@ -267,6 +267,7 @@ public class PopupMenu
 			}
 
 			levelButton.reset();
+			refreshButton.reset();
 			playButton.reset();
 			helpButton.reset();
 

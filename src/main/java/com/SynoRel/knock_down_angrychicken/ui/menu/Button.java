@@ -100,9 +100,9 @@ public class Button {
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
         // The model translation uses the negated position.
         Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y, 1);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0); 
+        Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0); 
         // The result is projection * view * model, accumulated in tempMatrix.
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.tempMatrix, 0); 
+        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0); 
         GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false, renderer.tempMatrix, 0);
 
         GLES20.glEnable(GLES20.GL_BLEND);

@@ -109,10 +109,10 @@ public class ButtonSprite {
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
 		Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y, 1);
 
-		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0,
+		Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0,
 				renderer.modelMatrix, 0);
 		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0,
-				renderer.tempMatrix, 0);
+				renderer.viewModelMatrix, 0);
 
 		GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false,
 				renderer.tempMatrix, 0);

@@ -91,10 +91,10 @@ public class CreditsSprite {
 		Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y, 1);
 
 		// Builds projection * view * model in tempMatrix.
-		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0,
+		Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0,
 				renderer.modelMatrix, 0);
 		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0,
-				renderer.tempMatrix, 0);
+				renderer.viewModelMatrix, 0);
 
 		GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false,
 				renderer.tempMatrix, 0);
@@ -123,10 +123,10 @@ public class CreditsSprite {
 		Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y
 				- 128, 1);
 
-		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0,
+		Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0,
 				renderer.modelMatrix, 0);
 		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0,
-				renderer.tempMatrix, 0);
+				renderer.viewModelMatrix, 0);
 
 		GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false,
 				renderer.tempMatrix, 0);

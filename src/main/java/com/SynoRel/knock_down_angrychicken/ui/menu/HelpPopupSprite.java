@@ -70,13 +70,11 @@ public class HelpPopupSprite {
 		frameTimer++;
 		if (frameTimer >= 30) {
 			frameTimer = 0;
-			// Uploads the current frame before advancing, so a new frame index only shows at the
-			// next tick.
-			updateFrame();
 			frame++;
 			// Wraps to 0 after the tenth frame.
 			if (frame == rows * columns)
 				frame = 0;
+			updateFrame();
 		}
 	}
 
@@ -113,10 +111,10 @@ public class HelpPopupSprite {
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
 		Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y, 1);
 
-		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0,
+		Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0,
 				renderer.modelMatrix, 0);
 		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0,
-				renderer.tempMatrix, 0);
+				renderer.viewModelMatrix, 0);
 
 		GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false,
 				renderer.tempMatrix, 0);

@@ -187,10 +187,10 @@ public class LevelThumb {
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
 		Matrix.translateM(renderer.modelMatrix, 0, -p.x, -p.y, 1);
 
-		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0,
+		Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0,
 				renderer.modelMatrix, 0);
 		Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0,
-				renderer.tempMatrix, 0);
+				renderer.viewModelMatrix, 0);
 
 		GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false,
 				renderer.tempMatrix, 0);
@@ -216,10 +216,10 @@ public class LevelThumb {
 			Matrix.translateM(renderer.modelMatrix, 0, -(p.x - 10), -(p.y + 20),
 					1);
 
-			Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0,
+			Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0,
 					renderer.modelMatrix, 0);
 			Matrix.multiplyMM(renderer.tempMatrix, 0,
-					renderer.projectionMatrix, 0, renderer.tempMatrix, 0);
+					renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0);
 
 			GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false,
 					renderer.tempMatrix, 0);
@@ -244,12 +244,12 @@ public class LevelThumb {
 				Matrix.translateM(renderer.modelMatrix, 0, -(p.x + 25 + i * 25),
 						-(p.y + (102 - i * 4)), 1);
 
-				Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix,
+				Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix,
 						0, renderer.modelMatrix, 0);
 				Matrix
 						.multiplyMM(renderer.tempMatrix, 0,
 								renderer.projectionMatrix, 0,
-								renderer.tempMatrix, 0);
+								renderer.viewModelMatrix, 0);
 
 				GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false,
 						renderer.tempMatrix, 0);
@@ -272,11 +272,10 @@ public class LevelThumb {
 
 	public void dispose() {
 		// Must be called once per instance so the count reaches 0 and the shared data is freed.
-		refCount--;
 		if (!level.locked)
 			GLES20.glDeleteTextures(1, numberTexture, 0);
 
-		if (refCount == 0)
+		if (refCount > 0 && --refCount == 0)
 			releaseTextures();
 	}
 }

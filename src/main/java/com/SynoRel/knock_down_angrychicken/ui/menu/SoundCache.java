@@ -106,8 +106,8 @@ public class SoundCache {
         
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
         Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y, 1);
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0); 
-        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.tempMatrix, 0); 
+        Matrix.multiplyMM(renderer.viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0); 
+        Matrix.multiplyMM(renderer.tempMatrix, 0, renderer.projectionMatrix, 0, renderer.viewModelMatrix, 0); 
         GLES20.glUniformMatrix4fv(renderer.matrixLocation, 1, false, renderer.tempMatrix, 0);
 
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -132,8 +132,7 @@ public class SoundCache {
 	public void dispose() {
 		// The last dispose frees the shared state, and a later constructor rebuilds it once the
 		// count returns to 1.
-		refCount--;
-		if (refCount == 0) {
+		if (refCount > 0 && --refCount == 0) {
 			deleteTextures();
 		}
 	}
