@@ -204,7 +204,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
             switch(screenState)
             {
                 case MAIN_MENU:
-                    startScreen.draw(this);
+                    startScreen.load(this);
                     break;
                 case CREDIT_SCREEN:
                     creditScreen.load(this);
@@ -215,7 +215,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
                     break;
 
                 case PLAY_SCREEN:
-                    playScreen.drawBackdrop(this);
+                    playScreen.load(this);
                     break;
 
                 case EXIT_SCREEN:
@@ -231,7 +231,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
                     break;
 
                 case QUIT_POPUP:
-                    quitPopup.draw(this);
+                    quitPopup.load(this);
                     break;
 
                 case HELP_POPUP:
@@ -736,7 +736,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
         switch(screenState)
         {
         case MAIN_MENU:
-            startScreen.drawOverlay(this);
+            startScreen.draw(this);
             break;
         case CREDIT_SCREEN:
             creditScreen.draw(this);
@@ -747,7 +747,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
             break;
 
         case PLAY_SCREEN:
-            playScreen.drawSprites(this);
+            playScreen.draw(this);
             break;
 
         case EXIT_SCREEN:
@@ -764,7 +764,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
             break;
 
         case QUIT_POPUP:
-            quitPopup.drawOverlay(this);
+            quitPopup.draw(this);
             break;
 
         case HELP_POPUP:

@@ -92,10 +92,9 @@ public class GameScene {
 	}
 
 	/**
-	 * Loads textures only. It needs loadLevel first, because sky, scenery and trajectory are
-	 * created there.
+	 * Needs loadLevel first, because sky, scenery and trajectory are created there.
 	 */
-	public void drawBackdrop(GameRenderer engine) {
+	public void load(GameRenderer engine) {
 		sky.loadTextures(engine);
 		scenery.loadTexture(engine);
 		slingshot.loadTextures(engine);
@@ -397,7 +396,7 @@ public class GameScene {
 	 * Back-to-front order: chickens are drawn between the sling's back and front parts. The pause
 	 * button shows only while running.
 	 */
-	public void drawSprites(GameRenderer engine) {
+	public void draw(GameRenderer engine) {
 		sky.draw(engine);
 		scenery.draw(engine);
 

@@ -36,7 +36,7 @@ public class MainMenu {
 		soundToggle = new ToggleButton(engine, 2, new PointF(718,10), engine.levelManager.isSoundOn(), R.drawable.sound_on_button, R.drawable.sound_off_button);
 	}
 
-	public void draw(GameRenderer engine) {
+	public void load(GameRenderer engine) {
 		background.loadTexture(engine);
 		soundToggle.loadTextures(engine);
 	}
@@ -81,7 +81,7 @@ public class MainMenu {
 		}
 	}
 
-	public void drawOverlay(GameRenderer engine) {
+	public void draw(GameRenderer engine) {
 		background.draw(engine);
 		soundToggle.draw(engine);
 	}

@@ -33,10 +33,7 @@ public class QuitDialog {
 		rightButton = new TouchArea(engine, new PointF(this.position.x + 422, this.position.y + 80), new PointF(90, 90));
 	}
 
-	/**
-	 * Only loads textures; drawOverlay does the drawing.
-	 */
-	public void draw(GameRenderer engine) {
+	public void load(GameRenderer engine) {
 		cover.loadTexture(engine);
 		popupBg.loadTexture(engine);
 	}
@@ -60,7 +57,7 @@ public class QuitDialog {
 		}
 	}
 
-	public void drawOverlay(GameRenderer engine) {
+	public void draw(GameRenderer engine) {
 		cover.draw(engine);
 		popupBg.draw(engine);
 	}
