@@ -204,7 +204,7 @@ public class GameActivity extends Activity {
     public void onBackPressed() {
         // The renderer decides what back does; the activity does not finish itself here.
         Log.w("sbg", "onBackPressed");
-        ((GameRenderer) gameSurfaceView.getRenderer()).onBackPressed();
+        gameSurfaceView.getRenderer().onBackPressed();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class GameActivity extends Activity {
         public void onAdClosed() {
             // Reloading after close keeps an ad ready for the next showInterstitial call.
             interstitialLoaded = false;
-            ((GameRenderer) gameSurfaceView.getRenderer()).onInterstitialAdClosed();
+            gameSurfaceView.getRenderer().onInterstitialAdClosed();
             loadInterstitial();
         }
 

@@ -279,21 +279,21 @@ public class GameRenderer implements GLSurfaceView.Renderer
     }
 
     /**
-     * Stops the music and, only on the play screen (state 3), pauses the game.
+     * Stops the music and, only on the play screen, pauses the game.
      */
-    public void onSurfaceChanged2()
+    public void onPause()
     {
         Log.d("sbg","onSurfaceChanged");
         adManager.stopMusic();
-        if(screenState == 3){
+        if(screenState == PLAY_SCREEN){
             playScreen.pause();
         }
     }
 
     public void playBackgroundMusic()
     {
-        // No music is started on the exit screen (state 4).
-        if(screenState != 4) {
+        // No music is started on the exit screen.
+        if(screenState != EXIT_SCREEN) {
             adManager.playMusic(R.raw.background);
         }
     }
@@ -888,7 +888,6 @@ public class GameRenderer implements GLSurfaceView.Renderer
 
     private void showFullScreenAd() {
 		Log.d("GL2GameSurfaceRenderer","showFullScreenAd");
-        Long currentTimeLong = new Date().getTime();
         // Counter 5 opens the in-game ad popup and resets to 0; counts 0..4 show an interstitial
         // and count up. The transition popup under the ad takes no touches: it is closed here, or
         // when it is built.

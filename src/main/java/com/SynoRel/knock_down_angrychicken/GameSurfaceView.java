@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 public class GameSurfaceView extends GLSurfaceView {
 
-    private Renderer renderer;
+    private GameRenderer renderer;
 
     public GameSurfaceView(Context context) {
         super(context);
@@ -47,24 +47,24 @@ public class GameSurfaceView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        ((GameRenderer) renderer).onTouchEvent(event);
+        renderer.onTouchEvent(event);
         // Every touch is consumed, so the renderer receives whole gestures.
         return true;
     }
 
-    public Renderer getRenderer() {
+    public GameRenderer getRenderer() {
         return renderer;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((GameRenderer) renderer).onSurfaceChanged2();
+        renderer.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((GameRenderer) renderer).playBackgroundMusic();
+        renderer.playBackgroundMusic();
     }
 }

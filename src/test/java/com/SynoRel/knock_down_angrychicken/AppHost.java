@@ -118,7 +118,7 @@ public abstract class AppHost {
         controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
         game = controller.get();
         view = game.findViewById(R.id.gameScreen);
-        renderer = (GameRenderer) view.getRenderer();
+        renderer = view.getRenderer();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 800, 480);
         frames(1);
