@@ -26,7 +26,7 @@ public class Button {
 	private int[] textureIds = new int[1];
 	private FloatBuffer vertexBuffer;
 	private ShortBuffer indexBuffer;
-	private float scale = 1;
+	private float alpha = 1;
 	private PointF size = new PointF(128, 64);
 	private boolean pressed = false; 
 	
@@ -94,8 +94,7 @@ public class Button {
         GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 
                                      5 * 4, vertexBuffer);
 
-        // The scale field is sent as the alpha uniform.
-        GLES20.glUniform1f(renderer.alphaLocation, scale);
+        GLES20.glUniform1f(renderer.alphaLocation, alpha);
         
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
         // The model translation uses the negated position.

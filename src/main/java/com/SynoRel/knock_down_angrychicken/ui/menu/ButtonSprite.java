@@ -18,7 +18,7 @@ import java.nio.ShortBuffer;
  * Single-texture button quad with a touch box; type selects the geometry.
  */
 public class ButtonSprite {
-	private float scale = 1;
+	private float alpha = 1;
 	private PointF position;
 	private PointF size;
 	private boolean pressed = false;
@@ -103,7 +103,7 @@ public class ButtonSprite {
 		GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2,
 				GLES20.GL_FLOAT, false, 5 * 4, vertices);
 
-		GLES20.glUniform1f(renderer.alphaLocation, scale);
+		GLES20.glUniform1f(renderer.alphaLocation, alpha);
 
 		// Draw button
 		Matrix.setIdentityM(renderer.modelMatrix, 0);

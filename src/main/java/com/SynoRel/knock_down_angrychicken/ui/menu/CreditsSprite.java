@@ -27,7 +27,7 @@ public class CreditsSprite {
 	private FloatBuffer namesVertices;
 	private ShortBuffer indexBuffer;
 	private int[] textures;
-	private float scale;
+	private float alpha;
 
 	/**
 	 * Loads textures, so it must run while the renderer's GL context is current.
@@ -35,7 +35,7 @@ public class CreditsSprite {
 	public CreditsSprite(GameRenderer renderer, PointF position) {
 		textures = new int[2];
 
-		scale = 1;
+		alpha = 1;
 		layerDepth = 1142;
 		this.position = position;
 
@@ -83,8 +83,7 @@ public class CreditsSprite {
 		GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2,
 				GLES20.GL_FLOAT, false, 5 * 4, logoVertices);
 
-		// scale is passed as the alpha uniform; at 1 the credits draw fully opaque.
-		GLES20.glUniform1f(renderer.alphaLocation, scale);
+		GLES20.glUniform1f(renderer.alphaLocation, alpha);
 
 		// Draw logo
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
@@ -115,7 +114,7 @@ public class CreditsSprite {
 		GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2,
 				GLES20.GL_FLOAT, false, 5 * 4, namesVertices);
 
-		GLES20.glUniform1f(renderer.alphaLocation, scale);
+		GLES20.glUniform1f(renderer.alphaLocation, alpha);
 
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
 		// Shifted a further 128 units, the logo quad's height, so the names start where the logo

@@ -24,7 +24,7 @@ public class LevelNumber {
 	private int[] textureIds = new int[1];
 	private FloatBuffer vertexBuffer;
 	private ShortBuffer indexBuffer;
-	private float scale = 1;
+	private float alpha = 1;
 	
 	public LevelNumber(GameRenderer renderer, PointF position, int textureResId) {
 		this.position = position;
@@ -70,7 +70,7 @@ public class LevelNumber {
         GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 
                                      5 * 4, vertexBuffer);
 
-        GLES20.glUniform1f(renderer.alphaLocation, scale);
+        GLES20.glUniform1f(renderer.alphaLocation, alpha);
         
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
         // The position is negated in the translation.

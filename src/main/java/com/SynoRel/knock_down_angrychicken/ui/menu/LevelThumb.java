@@ -36,7 +36,7 @@ public class LevelThumb {
 	private int resId;
 	private int[] numberTexture;
 
-	private float scale = 1;
+	private float alpha = 1;
 	private PointF position;
 	private PointF size = new PointF(100, 100);
 	private boolean touched = false;
@@ -168,7 +168,7 @@ public class LevelThumb {
 	}
 
 	public void draw(GameRenderer renderer) {
-		GLES20.glUniform1f(renderer.alphaLocation, scale);
+		GLES20.glUniform1f(renderer.alphaLocation, alpha);
 
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

@@ -21,7 +21,7 @@ import java.nio.ShortBuffer;
  */
 public class SoundCache {
 	private PointF position;
-	private	float scale = 1;
+	private	float alpha = 1;
 	private boolean starOn = false;
 	// Buffers and textures are shared by all instances and freed when the last one is disposed
 	private static FloatBuffer vertexBuffer;
@@ -102,7 +102,7 @@ public class SoundCache {
         GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 
                                      5 * 4, vertexBuffer);
 
-        GLES20.glUniform1f(renderer.alphaLocation, scale);
+        GLES20.glUniform1f(renderer.alphaLocation, alpha);
         
 		Matrix.setIdentityM(renderer.modelMatrix, 0);
         Matrix.translateM(renderer.modelMatrix, 0, -position.x, -position.y, 1);
