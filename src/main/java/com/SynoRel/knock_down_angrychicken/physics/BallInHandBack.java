@@ -21,8 +21,8 @@ import java.nio.ShortBuffer;
  */
 public class BallInHandBack {
 
-    private FloatBuffer frontVertices;
-    private FloatBuffer backVertices;
+    private FloatBuffer middleVertices;
+    private FloatBuffer endVertices;
     private ShortBuffer indexBuffer;
     private short[] indices = {0, 1, 2, 0, 2, 3};
     public PointF position;
@@ -38,9 +38,9 @@ public class BallInHandBack {
         }
         buildVertices();
         // Fixed-size quad shared by the left and right end pieces
-        float backData[] = {-16, 12, 0, 1, 0, -16, -52, 0, 1, 1, 0, -52, 0, 0, 1, 0, 12, 0, 0, 0};
-        backVertices = ByteBuffer.allocateDirect(backData.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        backVertices.put(backData).position(0);
+        float endData[] = {-16, 12, 0, 1, 0, -16, -52, 0, 1, 1, 0, -52, 0, 0, 1, 0, 12, 0, 0, 0};
+        endVertices = ByteBuffer.allocateDirect(endData.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        endVertices.put(endData).position(0);
         indexBuffer = ByteBuffer.allocateDirect(indices.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
         indexBuffer.put(indices).position(0);
         // Texture index 0 is the middle, 1 the left end and 2 the right end.
@@ -63,9 +63,9 @@ public class BallInHandBack {
 
     private void buildVertices() {
         // Middle piece, stretched to the current width
-        float frontData[] = {-(width - 22), 12, 0, 1, 0, -(width - 22), -52, 0, 1, 1, 0, -52, 0, 0, 1, 0, 12, 0, 0, 0};
-        frontVertices = ByteBuffer.allocateDirect(frontData.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        frontVertices.put(frontData).position(0);
+        float middleData[] = {-(width - 22), 12, 0, 1, 0, -(width - 22), -52, 0, 1, 1, 0, -52, 0, 0, 1, 0, 12, 0, 0, 0};
+        middleVertices = ByteBuffer.allocateDirect(middleData.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        middleVertices.put(middleData).position(0);
     }
 
     public void draw(GameRenderer renderer) {
@@ -74,10 +74,10 @@ public class BallInHandBack {
         GLES20.glEnable(GLES20.GL_BLEND);
 
         // Middle
-        frontVertices.position(0);
-        GLES20.glVertexAttribPointer(renderer.positionLocation, 3, GLES20.GL_FLOAT, false, 5 * 4, frontVertices);
-        frontVertices.position(3);
-        GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, frontVertices);
+        middleVertices.position(0);
+        GLES20.glVertexAttribPointer(renderer.positionLocation, 3, GLES20.GL_FLOAT, false, 5 * 4, middleVertices);
+        middleVertices.position(3);
+        GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, middleVertices);
         GLES20.glUniform1f(renderer.alphaLocation, alpha);
         Matrix.setIdentityM(renderer.modelMatrix, 0);
         // These offsets make the pieces meet edge to edge: left x-5 to x+11, middle x+11 to
@@ -94,10 +94,10 @@ public class BallInHandBack {
 
 
         // Left
-        backVertices.position(0);
-        GLES20.glVertexAttribPointer(renderer.positionLocation, 3, GLES20.GL_FLOAT, false, 5 * 4, backVertices);
-        backVertices.position(3);
-        GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, backVertices);
+        endVertices.position(0);
+        GLES20.glVertexAttribPointer(renderer.positionLocation, 3, GLES20.GL_FLOAT, false, 5 * 4, endVertices);
+        endVertices.position(3);
+        GLES20.glVertexAttribPointer(renderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, endVertices);
 
         Matrix.setIdentityM(renderer.modelMatrix, 0);
         Matrix.translateM(renderer.modelMatrix, 0, -(position.x - 5), -position.y, 1.0f);

@@ -46,8 +46,8 @@ public class Slingshot {
 	private boolean bandsDirty = false;
 
 	// OpenGL vertex buffers and shader resources
-	private FloatBuffer frontVertices; // Buffer to store structure vertices	
-	private FloatBuffer backVertices;
+	private FloatBuffer structureVertices; // Buffer to store structure vertices	
+	private FloatBuffer pouchVertices;
 	private FloatBuffer leftBandBuffer;
 	private FloatBuffer rightBandBuffer;
     private ShortBuffer indexBuffer; // Buffer to store indices
@@ -82,7 +82,7 @@ public class Slingshot {
 		leftBandAnchor = new PointF(position.x + LEFT_BAND_OFFSET.x, position.y + LEFT_BAND_OFFSET.y);
 		rightBandAnchor = new PointF(position.x + RIGHT_BAND_OFFSET.x, position.y + RIGHT_BAND_OFFSET.y);
 
-		float frontCoordinates[] = new float[] {
+		float structureCoordinates[] = new float[] {
 				-64f, 0f,   0f, 1f, 0f,
 				-64f, -128f, 0f, 1f, 1f,
 				0f, -128f, 0f, 0f, 1f,
@@ -90,19 +90,19 @@ public class Slingshot {
 		};
 		// Each vertex is 5 floats (x, y, z, u, v), which is 20 bytes. This is the stride passed to
 		// glVertexAttribPointer.
-		frontVertices = ByteBuffer.allocateDirect(frontCoordinates.length * 4)
+		structureVertices = ByteBuffer.allocateDirect(structureCoordinates.length * 4)
 				.order(ByteOrder.nativeOrder()).asFloatBuffer();
-		frontVertices.put(frontCoordinates).position(0);
+		structureVertices.put(structureCoordinates).position(0);
 
 		// The pouch quad, drawn centred on birdPosition, not on position.
-		float backCoordinates[] = new float[] {
+		float pouchCoordinates[] = new float[] {
 				-10f, 8f, 0f, 1f, 0f,
 				-10f, -8f, 0f, 1f, 1f,
 				6f, -8f, 0f, 0f, 1f,
 				6f, 8f, 0f, 0f, 0f
 		};
-		backVertices = ByteBuffer.allocateDirect(backCoordinates.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		backVertices.put(backCoordinates).position(0);
+		pouchVertices = ByteBuffer.allocateDirect(pouchCoordinates.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		pouchVertices.put(pouchCoordinates).position(0);
 
 		// Setup the vertex buffer object for indices
 		indexBuffer = ByteBuffer.allocateDirect(indices.length * 2)
@@ -277,18 +277,17 @@ public class Slingshot {
     }
 
     /**
-     * frontVertices is the structure quad for both structure textures. Here it carries
-     * textures[0].
+     * structureVertices carries both structure textures; here it carries textures[0].
      */
     public void drawBehind(GameRenderer gameRenderer) {
     	
     	GLES20.glEnable(GLES20.GL_BLEND);
 
-        frontVertices.position(0);
-        GLES20.glVertexAttribPointer(gameRenderer.positionLocation, 3, GLES20.GL_FLOAT, false, 20, frontVertices);
+        structureVertices.position(0);
+        GLES20.glVertexAttribPointer(gameRenderer.positionLocation, 3, GLES20.GL_FLOAT, false, 20, structureVertices);
         // Position 3 skips x, y, z, so the texture-coordinate attribute starts at u.
-        frontVertices.position(3);
-        GLES20.glVertexAttribPointer(gameRenderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 20, frontVertices);
+        structureVertices.position(3);
+        GLES20.glVertexAttribPointer(gameRenderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 20, structureVertices);
 
         GLES20.glUniform1f(gameRenderer.alphaLocation, alpha);
 
@@ -348,10 +347,10 @@ public class Slingshot {
 
     	GLES20.glEnable(GLES20.GL_BLEND);
     	
-        backVertices.position(0);
-        GLES20.glVertexAttribPointer(gameRenderer.positionLocation, 3, GLES20.GL_FLOAT, false, 20, backVertices);
-        backVertices.position(3);
-        GLES20.glVertexAttribPointer(gameRenderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 20, backVertices);
+        pouchVertices.position(0);
+        GLES20.glVertexAttribPointer(gameRenderer.positionLocation, 3, GLES20.GL_FLOAT, false, 20, pouchVertices);
+        pouchVertices.position(3);
+        GLES20.glVertexAttribPointer(gameRenderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 20, pouchVertices);
         
         GLES20.glUniform1f(gameRenderer.alphaLocation, alpha);
 
@@ -404,10 +403,10 @@ public class Slingshot {
 		}
 
 		// Draw the structure
-        frontVertices.position(0);
-        GLES20.glVertexAttribPointer(gameRenderer.positionLocation, 3, GLES20.GL_FLOAT, false, 20, frontVertices);
-        frontVertices.position(3);
-        GLES20.glVertexAttribPointer(gameRenderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 20, frontVertices);
+        structureVertices.position(0);
+        GLES20.glVertexAttribPointer(gameRenderer.positionLocation, 3, GLES20.GL_FLOAT, false, 20, structureVertices);
+        structureVertices.position(3);
+        GLES20.glVertexAttribPointer(gameRenderer.texCoordsLocation, 2, GLES20.GL_FLOAT, false, 20, structureVertices);
 
 		Matrix.setIdentityM(gameRenderer.modelMatrix, 0);
 		Matrix.translateM(gameRenderer.modelMatrix, 0,
@@ -436,8 +435,8 @@ public class Slingshot {
 		
 		GLES20.glDeleteTextures(4, textures, 0);
 		
-		frontVertices = null;
-		backVertices = null;
+		structureVertices = null;
+		pouchVertices = null;
 		indexBuffer = null;
 	    rightBandBuffer = null;
 	    leftBandBuffer = null;

@@ -33,20 +33,20 @@ public class ToggleButton {
 
     // Texture ids
     private int type;
-    private int normalTexture, pressedTexture;
+    private int onTexture, offTexture;
 
     /**
      * Only types 1 and 2 set up the quad and hit area. Type 1 draws a 64 px square and uses a 64
      * px hit area. Type 2 draws a 128 px square, but its hit area is only 76 px square.
      */
-    public ToggleButton(GameRenderer gr, int type, PointF pos, boolean _on, int normal, int pressed) {
+    public ToggleButton(GameRenderer gr, int type, PointF pos, boolean _on, int onTexture, int offTexture) {
         this.type = type;
         position = pos;
         on = _on;
 
         // Texture ids
-        this.normalTexture = normal;
-        this.pressedTexture = pressed;
+        this.onTexture = onTexture;
+        this.offTexture = offTexture;
 
         float[] vertices = null;
         switch (type) {
@@ -84,13 +84,12 @@ public class ToggleButton {
     }
 
     /**
-     * textureIds[0] comes from normal and is shown while on. textureIds[1] comes from pressed and
-     * is shown while off.
+     * textureIds[0] is shown while on, textureIds[1] while off.
      */
     public void loadTextures(GameRenderer gr) {
-        Bitmap b = BitmapFactory.decodeResource(gr.context.getResources(), normalTexture);
+        Bitmap b = BitmapFactory.decodeResource(gr.context.getResources(), onTexture);
         textureIds[0] = TextureLoader.loadTexture(b);
-        b = BitmapFactory.decodeResource(gr.context.getResources(), pressedTexture);
+        b = BitmapFactory.decodeResource(gr.context.getResources(), offTexture);
         textureIds[1] = TextureLoader.loadTexture(b);
     }
 
