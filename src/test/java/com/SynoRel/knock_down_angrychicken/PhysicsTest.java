@@ -83,7 +83,7 @@ public class PhysicsTest extends AppHost {
         assertTrue(data(low).touchingHazard);
         assertTrue(data(low).otherImpactPending);
         // box on box marks the first body of the contact only
-        assertTrue(data(low).chickenPairImpactPending || data(high).chickenPairImpactPending);
+        assertTrue(data(low).boxPairImpactPending || data(high).boxPairImpactPending);
         assertFalse(data(high).touchingHazard);
         assertTrue(data(hit).chickenImpactPending);
 

@@ -20,8 +20,8 @@ public class BodyData {
     public boolean chickenImpactPending = false;
     public float chickenImpactImpulse = 0;
     // a box striking a box
-    public boolean chickenPairImpactPending = false;
-    public float chickenPairImpulse = 0;
+    public boolean boxPairImpactPending = false;
+    public float boxPairImpulse = 0;
     // a box striking ground, platform or trunk
     public boolean otherImpactPending = false;
     public float otherImpactImpulse = 0;

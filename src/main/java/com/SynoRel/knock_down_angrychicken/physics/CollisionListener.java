@@ -93,8 +93,8 @@ public class CollisionListener implements ContactListener {
                 userDataB.impactPending = true;
                 userDataB.impactImpulse = maxImpulse;
             } else if (userDataA.getType() == 1 && userDataB.getType() == 1) {
-                userDataA.chickenPairImpactPending = true;
-                userDataA.chickenPairImpulse = maxImpulse;
+                userDataA.boxPairImpactPending = true;
+                userDataA.boxPairImpulse = maxImpulse;
             } else if (userDataA.getType() == 1 && (userDataB.getType() == 4 || userDataB.getType() == 2 || userDataB.getType() == 3)) {
                 userDataA.otherImpactPending = true;
                 userDataA.otherImpactImpulse = maxImpulse;

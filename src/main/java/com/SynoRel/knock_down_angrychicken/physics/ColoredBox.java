@@ -194,13 +194,13 @@ public class ColoredBox {
             // Check to start the animation
             BodyData dat = (BodyData) body.getUserData();
             // Sound
-            if (dat.chickenPairImpactPending) {
-                dat.chickenPairImpactPending = false;
+            if (dat.boxPairImpactPending) {
+                dat.boxPairImpactPending = false;
                 // Flags and impulses are cleared whatever their size, so each contact is handled
                 // once. Only impulses above 2 play a sound and show the hit frame.
-                if (dat.chickenPairImpulse > 2) adManager.playSound(adManager.boxHitSound, false, dat.chickenPairImpulse);
-                if (dat.chickenPairImpulse > 2) phase = 1;
-                dat.chickenPairImpulse = 0;
+                if (dat.boxPairImpulse > 2) adManager.playSound(adManager.boxHitSound, false, dat.boxPairImpulse);
+                if (dat.boxPairImpulse > 2) phase = 1;
+                dat.boxPairImpulse = 0;
             }
             if (dat.otherImpactPending) {
                 dat.otherImpactPending = false;

@@ -47,7 +47,7 @@ public class GameScene {
 	private GameRenderer engine;
 	private World world;
 	private Slingshot slingshot;
-	private ChickenRow trajectory;
+	private ChickenRow chickenRow;
 	private ButtonSprite pauseButton;
 	private CueBall loadedChicken;
 	private CueBall flyingChicken;
@@ -92,7 +92,7 @@ public class GameScene {
 	}
 
 	/**
-	 * Needs loadLevel first, because sky, scenery and trajectory are created there.
+	 * Needs loadLevel first, because sky, scenery and chickenRow are created there.
 	 */
 	public void load(GameRenderer engine) {
 		sky.loadTextures(engine);
@@ -101,7 +101,7 @@ public class GameScene {
 		pauseButton.loadTexture(engine);
 		ImpactDot.loadTextures(engine);
 		CueBall.loadTexture(engine);
-		trajectory.load(engine);
+		chickenRow.load(engine);
 		ColoredBox.loadTextures(engine);
 		for (int i = 0; i < enemies.size(); i++)
 			enemies.get(i).loadTexture(engine);
@@ -155,7 +155,7 @@ public class GameScene {
 		ground = new BoundaryWalls(world, new PointF(0, 0), level.size.x);
 
 		slingshot.setPosition(new PointF(level.startPosition.x, level.startPosition.y));
-		trajectory = new ChickenRow(engine, new PointF(14, 14), level.bricks);
+		chickenRow = new ChickenRow(engine, new PointF(14, 14), level.bricks);
 		loadedChicken = new CueBall(engine, new PointF());
 		// The chicken sits on the side opposite the sling's angle, hence the minus pi.
 		loadedChicken.placeNear(slingshot.birdPosition, slingshot.angleRadians
@@ -179,7 +179,7 @@ public class GameScene {
 	}
 
 	/**
-	 * Expects a loaded level: scenery, ground, sky and trajectory are used without null checks, so
+	 * Expects a loaded level: scenery, ground, sky and chickenRow are used without null checks, so
 	 * a second call before loadLevel throws.
 	 */
 	public void reset() {
@@ -207,8 +207,8 @@ public class GameScene {
 		sky.release();
 		sky = null;
 
-		trajectory.clear();
-		trajectory = null;
+		chickenRow.clear();
+		chickenRow = null;
 
 		if (loadedChicken != null) {
 			loadedChicken.destroy(world);
@@ -301,7 +301,7 @@ public class GameScene {
 
 					// A null result means the queue is empty. loadedChicken then stays null, which
 					// lets the loss check run.
-					BallInHand chicken = trajectory.popChicken();
+					BallInHand chicken = chickenRow.popChicken();
 					if (chicken != null) {
 						// start animation to animate next chicken
 						float start[] = new float[] {
@@ -351,7 +351,7 @@ public class GameScene {
 				}
 			}
 			// animate chickens in the queue
-			trajectory.animate();
+			chickenRow.animate();
 
 			// The win needs every crate removed. Example: starScores {2, 4, 6} with 3 shots gives
 			// 2 stars; 7 shots leaves starCount at 0.
@@ -368,16 +368,16 @@ public class GameScene {
 				touchable = false;
 			} else if (loadedChicken == null && balls.size() == 0) {
 				// no chickens left: lost unless a crate is still in play
-				boolean soldierFound = false;
+				boolean crateInPlay = false;
 				for (int i = 0; i < crates.size(); i++) {
 					ColoredBox b = crates.get(i);
 					if (b.state != 0 || b.moving) {
-						soldierFound = true;
+						crateInPlay = true;
 						break;
 					}
 				}
 
-				if (!soldierFound) {
+				if (!crateInPlay) {
 					engine.adManager.playSound(engine.adManager.loseSound, false, 1);
 					result = 1;
 					state = 3;
@@ -424,8 +424,8 @@ public class GameScene {
 		for (int i = 0; i < crates.size(); i++)
 			crates.get(i).draw(engine);
 
-		if (trajectory != null)
-			trajectory.draw(engine);
+		if (chickenRow != null)
+			chickenRow.draw(engine);
 
 		if (state == 1)
 			pauseButton.draw(engine);

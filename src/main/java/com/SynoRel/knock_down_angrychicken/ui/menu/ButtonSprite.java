@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.view.MotionEvent;
 
 import com.SynoRel.knock_down_angrychicken.GameRenderer;
 import com.SynoRel.knock_down_angrychicken.TextureLoader;
@@ -84,11 +85,10 @@ public class ButtonSprite {
 	}
 
 	/**
-	 * The type argument, not the field, gates the test: only 1 can set pressed. Strict bounds, so
-	 * edges miss, and pressed stays set until reset.
+	 * Only a lift can set pressed. Strict bounds, so edges miss, and pressed stays set until reset.
 	 */
-	public void checkTouch(int type, PointF touchCoord) {
-		if (type == 1 && touchCoord.x > position.x
+	public void checkTouch(int action, PointF touchCoord) {
+		if (action == MotionEvent.ACTION_UP && touchCoord.x > position.x
 				&& touchCoord.x < position.x + size.x
 				&& touchCoord.y > position.y
 				&& touchCoord.y < position.y + size.y)
