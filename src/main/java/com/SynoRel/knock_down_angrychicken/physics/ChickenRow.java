@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /** Row of remaining chickens
  * that slides along when one is removed */
 public class ChickenRow {
-    private ArrayList chickens = new ArrayList();
+    private ArrayList<BallInHand> chickens = new ArrayList<BallInHand>();
     private BallInHandBack rail;
     private ScrollAnimation slideAnimation;
     public PointF position;
@@ -26,7 +26,6 @@ public class ChickenRow {
         rail = new BallInHandBack(gr, pos, 22 + 36 * (bricks.length - 1));
 
         for (int i = 1; i < bricks.length; i++) {
-            Brick b = bricks[i];
             chickens.add(new BallInHand(gr, new PointF(position.x + 27 + 36 * (i - 1), position.y + 20)));
         }
     }
@@ -43,11 +42,11 @@ public class ChickenRow {
     public BallInHand popChicken() {
         if (chickens.size() > 0) {
             if (chickens.size() > 1) {
-                BallInHand n = (BallInHand) chickens.get(1);
+                BallInHand n = chickens.get(1);
                 slideAnimation = new ScrollAnimation(new float[] {n.position.x},
                     new float[] {n.position.x - 36}, 500, 0);
             }
-            return (BallInHand) chickens.remove(0);
+            return chickens.remove(0);
         } else {
             return null;
         }
@@ -58,17 +57,17 @@ public class ChickenRow {
             slideAnimation.update();
             // Update position of chickens
             for (int i = 0; i < chickens.size(); i++) {
-                BallInHand bih = (BallInHand) chickens.get(i);
+                BallInHand bih = chickens.get(i);
                 if (i == 0) {
                     bih.position.x = slideAnimation.values[0];
                 } else {
                     // Only the front chicken follows the animation; the rest stay chained 36 px
                     // behind it.
-                    bih.position.x = ((BallInHand) chickens.get(i - 1)).position.x + 36;
+                    bih.position.x = chickens.get(i - 1).position.x + 36;
                 }
             }
             // Update length of rail
-            rail.setWidth(((BallInHand) chickens.get(chickens.size() - 1)).position.x
+            rail.setWidth(chickens.get(chickens.size() - 1).position.x
                 + 27 - position.x);
 
             // Dropping the finished animation leaves positions untouched on later frames.
@@ -80,14 +79,14 @@ public class ChickenRow {
         // The rail is hidden once the row is empty.
         if (chickens.size() > 0) rail.draw(gr);
         for (int i = 0; i < chickens.size(); i++) {
-            ((BallInHand) chickens.get(i)).draw(gr);
+            chickens.get(i).draw(gr);
         }
     }
 
     public void clear() {
         rail.release();
         while (chickens.size() > 0) {
-            ((BallInHand) chickens.get(0)).release();
+            chickens.get(0).release();
             chickens.remove(0);
         }
     }

@@ -66,7 +66,7 @@ public class GameScene {
 	private ArrayList<ColoredBox> crates = new ArrayList<ColoredBox>();
 	private ArrayList<Platform> enemies = new ArrayList<Platform>();
 	private ArrayList<Trunk> blocks = new ArrayList<Trunk>();
-	private ArrayList<ArrayList> dropTrails = new ArrayList<ArrayList>();
+	private ArrayList<ArrayList<ImpactDot>> dropTrails = new ArrayList<ArrayList<ImpactDot>>();
 	private ArrayList<CueBall> balls = new ArrayList<CueBall>();
 	private PointF panStartPoint = new PointF();
 	private ScaleGestureDetector scaleDetector;
@@ -234,9 +234,9 @@ public class GameScene {
 		}
 
 		while (dropTrails.size() > 0) {
-			ArrayList list = dropTrails.get(0);
+			ArrayList<ImpactDot> list = dropTrails.get(0);
 			while (list.size() > 0) {
-				ImpactDot dot = (ImpactDot) list.get(0);
+				ImpactDot dot = list.get(0);
 				dot.release();
 				list.remove(0);
 			}
@@ -269,7 +269,7 @@ public class GameScene {
 				// reset the loaded chicken
 				loadedChicken = null;
 				// create a trail collection for the flying chicken
-				dropTrails.add(new ArrayList());
+				dropTrails.add(new ArrayList<ImpactDot>());
 				slingshot.reset();
 			}
 
@@ -291,9 +291,9 @@ public class GameScene {
 					flyingChicken = null;
 					// release the first dot trail
 					if (dropTrails.size() == 2) {
-						ArrayList list = dropTrails.get(0);
+						ArrayList<ImpactDot> list = dropTrails.get(0);
 						for (int i = 0; i < list.size(); i++) {
-							ImpactDot dot = (ImpactDot) list.get(i);
+							ImpactDot dot = list.get(i);
 							dot.release();
 						}
 						dropTrails.remove(list);
@@ -321,7 +321,7 @@ public class GameScene {
 					}
 				} else {
 					// add a new trail dot
-					ArrayList trail = dropTrails.get(dropTrails.size() - 1);
+					ArrayList<ImpactDot> trail = dropTrails.get(dropTrails.size() - 1);
 					trail.add(new ImpactDot(engine, new PointF(
 							flyingChicken.position.x, flyingChicken.position.y)));
 				}
@@ -408,9 +408,9 @@ public class GameScene {
 		slingshot.drawBehind(engine);
 
 		for (int i = 0; i < dropTrails.size(); i++) {
-			ArrayList list = dropTrails.get(i);
+			ArrayList<ImpactDot> list = dropTrails.get(i);
 			for (int j = 0; j < list.size(); j++)
-				((ImpactDot) list.get(j)).draw(engine);
+				list.get(j).draw(engine);
 		}
 
 		if (loadedChicken != null)

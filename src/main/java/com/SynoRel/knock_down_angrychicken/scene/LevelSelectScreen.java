@@ -35,7 +35,7 @@ public class LevelSelectScreen
 	private boolean active = false;
 	public boolean backPressed = false;
 
-	private ArrayList tiles = new ArrayList();
+	private ArrayList<LevelThumb> tiles = new ArrayList<LevelThumb>();
 	private int pointerId = -1;
 	private int pageCount = 0;
 	private int pageIndex = 0;
@@ -92,7 +92,7 @@ public class LevelSelectScreen
 
 		for (int i = 0; i < tiles.size(); ++i)
 		{
-			((LevelThumb) tiles.get(i)).loadNumber(renderer);
+			tiles.get(i).loadNumber(renderer);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class LevelSelectScreen
 		// Once a level is chosen, selectedLevel is never reset here, so later presses are ignored.
 		while (this.selectedLevel == -1 && i <= this.lastIndex)
 		{
-			LevelThumb thumb = (LevelThumb) tiles.get(i);
+			LevelThumb thumb = tiles.get(i);
 
 			if (!thumb.isLocked() && thumb.isPressed())
 			{
@@ -152,7 +152,7 @@ public class LevelSelectScreen
 
 		for (int i = 0; i < tiles.size(); ++i)
 		{
-			LevelThumb thumb = (LevelThumb) tiles.get(i);
+			LevelThumb thumb = tiles.get(i);
 			float screenX = scrollOffset.x + thumb.getPosition().x;
 
 			// Draws only tiles whose scrolled x lies between -100 and 800.
@@ -172,13 +172,12 @@ public class LevelSelectScreen
 			return;
 		}
 
-		// Bits 8 to 15 of the action carry the index of the pointer that changed.
-		int actionIndex = ((event.getAction() & 0xFF00) >> 8);
+		int actionIndex = ((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		PointF touch;
 
 		int tileIndex;
 
-		switch (event.getAction() & 0xFF)
+		switch (event.getAction() & MotionEvent.ACTION_MASK)
 		{
 		case MotionEvent.ACTION_DOWN:
 			// The gesture tracks the first pointer and its scaled x.
@@ -237,7 +236,7 @@ public class LevelSelectScreen
 
 			while (tileIndex <= lastIndex)
 			{
-				LevelThumb thumb = (LevelThumb) tiles.get(tileIndex);
+				LevelThumb thumb = tiles.get(tileIndex);
 
 				if (!thumb.isLocked())
 				{
@@ -294,7 +293,7 @@ public class LevelSelectScreen
 
 		while (tiles.size() > 0)
 		{
-			((LevelThumb) tiles.get(0)).dispose();
+			tiles.get(0).dispose();
 			tiles.remove(0);
 		}
 	}
