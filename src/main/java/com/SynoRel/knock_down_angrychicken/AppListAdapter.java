@@ -41,9 +41,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(final ViewGroup view, int n) {
-        final AppViewHolder cell = new AppViewHolder(LayoutInflater.from(view.getContext()).inflate(R.layout.adapter_exitpage_searchapp, null));
-        return cell;
+    public AppViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_exitpage_searchapp, null));
     }
 
     @Override
@@ -77,7 +76,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         Log.w("msg","Random");
         Random r = new Random();
-        int random2 = r.nextInt(30) + 1;
         // i is 1..4 and j is 1..9, so the text ranges from "1.1" to "4.9"; i=3 and j=7 give "3.7".
         // A new value is drawn on every bind.
         int i = r.nextInt(5-1) + 1;
@@ -152,10 +150,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         public AppViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.appicon);
-            name = (TextView) itemView.findViewById(R.id.app_name);
-			rateText = (TextView) itemView.findViewById(R.id.rate_real);
-			container = (RelativeLayout) itemView.findViewById(R.id.rlMainItemView);
+            icon = itemView.findViewById(R.id.appicon);
+            name = itemView.findViewById(R.id.app_name);
+			rateText = itemView.findViewById(R.id.rate_real);
+			container = itemView.findViewById(R.id.rlMainItemView);
         }
     }
 }

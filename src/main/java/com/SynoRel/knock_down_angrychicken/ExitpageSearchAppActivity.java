@@ -15,7 +15,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -192,7 +191,7 @@ public class ExitpageSearchAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exitpage_searchapp);
         adContainer = findViewById(R.id.lladView);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         iconLinks = new ArrayList<>();
         gameNames = new ArrayList<>();
         gamePackages = new ArrayList<>();
@@ -265,7 +264,7 @@ public class ExitpageSearchAppActivity extends AppCompatActivity {
     public void loadGames() {
 
         String url = "http://exitpage.example/android_apps/exitpage/exitpage_resp/game_response.php";
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview1);
+        recyclerView = findViewById(R.id.recycleview1);
         // The grid has three columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -277,12 +276,12 @@ public class ExitpageSearchAppActivity extends AppCompatActivity {
                 public void onResponse(final String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        int response_code = jsonObject.getInt("response_code");
+                        int responseCode = jsonObject.getInt("response_code");
                         JSONArray jsonArray = jsonObject.getJSONArray("themes");
 
                         games = new ArrayList<>();
 
-                        if (response_code == 200) {
+                        if (responseCode == 200) {
 
                             Log.w("msg", "Status - SUCCESS");
 
@@ -324,16 +323,16 @@ public class ExitpageSearchAppActivity extends AppCompatActivity {
                             if (admobFacebookFlag.equals("1")) {
                                 try {
                                     showInterstitialAd();
-                                    AdView mAdView = new AdView(ExitpageSearchAppActivity.this);
-                                    mAdView.setBackgroundColor(Color.TRANSPARENT);
-                                    mAdView.setAdSize(AdSize.BANNER);
-                                    mAdView.setAdUnitId(admobBannerId);
+                                    AdView adView = new AdView(ExitpageSearchAppActivity.this);
+                                    adView.setBackgroundColor(Color.TRANSPARENT);
+                                    adView.setAdSize(AdSize.BANNER);
+                                    adView.setAdUnitId(admobBannerId);
                                     AdRequest.Builder builder = new AdRequest.Builder();
                                     // Requests from the emulator are served as test ads.
                                     builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
                                     AdRequest adRequest = builder.build();
-                                    adContainer.addView(mAdView);
-                                    mAdView.loadAd(adRequest);
+                                    adContainer.addView(adView);
+                                    adView.loadAd(adRequest);
                                 } catch (Exception e) {
 
                                 }
@@ -390,12 +389,12 @@ public class ExitpageSearchAppActivity extends AppCompatActivity {
                 // The offline path parses the same format, but it does not read the Facebook ids
                 // and loads no ads.
                 JSONObject jsonObject = new JSONObject(loadLocalJson());
-                int response_code = jsonObject.getInt("response_code");
+                int responseCode = jsonObject.getInt("response_code");
                 JSONArray jsonArray = jsonObject.getJSONArray("themes");
 
                 games = new ArrayList<>();
 
-                if (response_code == 200) {
+                if (responseCode == 200) {
 
                     Log.w("msg", "Status - SUCCESS");
 
@@ -486,10 +485,10 @@ public class ExitpageSearchAppActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
-        // Types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types. Any other transport,
-        // such as Ethernet, counts as offline, and the bundled list is used instead of the server.
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        // Any other transport, such as Ethernet, counts as offline, and the bundled list is used
+        // instead of the server.
         return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }

@@ -58,11 +58,11 @@ public class GameActivity extends Activity {
 
         setContentView(R.layout.activity_game);
 
-        gameSurfaceView = (GameSurfaceView) findViewById(R.id.gameScreen);
+        gameSurfaceView = findViewById(R.id.gameScreen);
 
         interstitialAd = new InterstitialAd(this);
 
-        adLayout = (LinearLayout) findViewById(R.id.layout_ads);
+        adLayout = findViewById(R.id.layout_ads);
 
         adView = new AdView(this);
         facebookAdView = new com.facebook.ads.AdView(getApplicationContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
@@ -128,8 +128,8 @@ public class GameActivity extends Activity {
     @SuppressLint("MissingPermission")
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }

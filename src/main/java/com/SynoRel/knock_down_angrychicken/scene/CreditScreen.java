@@ -67,15 +67,13 @@ public class CreditScreen {
 
 	public void handleTouch(MotionEvent e) {
 		if (active) {
-			// These locals hold pointer indices, not ids, and the local pointerId shadows the
-			// field.
-			int pointerId, touchId;
+			int pointerIndex, actionIndex;
 			switch (e.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_MOVE:
 				if (this.pointerId != -1) {
-					pointerId = e.findPointerIndex(this.pointerId);
-					PointF location = renderer.getScaledTouchLocation(e.getX(pointerId), 
-							e.getY(pointerId));
+					pointerIndex = e.findPointerIndex(this.pointerId);
+					PointF location = renderer.getScaledTouchLocation(e.getX(pointerIndex), 
+							e.getY(pointerIndex));
 					float y = location.y - lastTouchY;
 					// Dragging past either limit jumps to the opposite end instead of clamping.
 					if (credits.position.y + y > 480) {
@@ -95,11 +93,11 @@ public class CreditScreen {
 
 			case MotionEvent.ACTION_UP:
 				if (this.pointerId != -1) {
-					pointerId = e.findPointerIndex(this.pointerId);
+					pointerIndex = e.findPointerIndex(this.pointerId);
 					// The back button sees only the release of the tracked pointer, in scaled
 					// coordinates.
 					backButton.checkTouch(e.getAction(), 
-							renderer.getScaledTouchLocation(e.getX(pointerId), e.getY(pointerId)));
+							renderer.getScaledTouchLocation(e.getX(pointerIndex), e.getY(pointerIndex)));
 					this.pointerId = -1;
 				}
 				break;
@@ -117,15 +115,15 @@ public class CreditScreen {
 
 			case MotionEvent.ACTION_POINTER_UP:
 				// Index of the pointer that went up.
-				touchId = (e.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 
-				MotionEvent.ACTION_POINTER_ID_SHIFT;
-				if (e.getPointerId(touchId) == this.pointerId) {
+				actionIndex = (e.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> 
+				MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				if (e.getPointerId(actionIndex) == this.pointerId) {
 					// Tracking moves to the other of the first two pointers. lastTouchY is reset
 					// so the credits do not jump.
-					touchId = touchId == 0 ? 1 : 0;
-					lastTouchY = renderer.getScaledTouchLocation(e.getX(touchId), 
-							e.getY(touchId)).y;
-					this.pointerId = e.getPointerId(touchId);
+					actionIndex = actionIndex == 0 ? 1 : 0;
+					lastTouchY = renderer.getScaledTouchLocation(e.getX(actionIndex), 
+							e.getY(actionIndex)).y;
+					this.pointerId = e.getPointerId(actionIndex);
 				}
 				break;
 			}
