@@ -141,7 +141,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
     public void onSurfaceCreated(GL10 unused, EGLConfig config)
     {
         Log.w("sbg","onSurfaceCreated");
-        m_surfaceCreatedCount++;
+        surfaceCreatedCount++;
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
@@ -197,7 +197,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 
         // The first creation builds the main menu. Later creations only restore the GL resources
         // of whatever screen and popup were active.
-        if(m_surfaceCreatedCount == 1)
+        if(surfaceCreatedCount == 1)
         {
             createStartScreen();
         } else {
@@ -907,5 +907,5 @@ public class GameRenderer implements GLSurfaceView.Renderer
 	/**
 	 * Counts onSurfaceCreated calls; a value of 1 marks the first creation.
 	 */
-	private int m_surfaceCreatedCount = 0;
+	private int surfaceCreatedCount = 0;
 }

@@ -42,9 +42,9 @@ public class ChickenRow {
     public BallInHand popChicken() {
         if (chickens.size() > 0) {
             if (chickens.size() > 1) {
-                BallInHand n = chickens.get(1);
-                slideAnimation = new ScrollAnimation(new float[] {n.position.x},
-                    new float[] {n.position.x - 36}, 500, 0);
+                BallInHand next = chickens.get(1);
+                slideAnimation = new ScrollAnimation(new float[] {next.position.x},
+                    new float[] {next.position.x - 36}, 500, 0);
             }
             return chickens.remove(0);
         } else {
@@ -57,13 +57,13 @@ public class ChickenRow {
             slideAnimation.update();
             // Update position of chickens
             for (int i = 0; i < chickens.size(); i++) {
-                BallInHand bih = chickens.get(i);
+                BallInHand chicken = chickens.get(i);
                 if (i == 0) {
-                    bih.position.x = slideAnimation.values[0];
+                    chicken.position.x = slideAnimation.values[0];
                 } else {
                     // Only the front chicken follows the animation; the rest stay chained 36 px
                     // behind it.
-                    bih.position.x = chickens.get(i - 1).position.x + 36;
+                    chicken.position.x = chickens.get(i - 1).position.x + 36;
                 }
             }
             // Update length of rail

@@ -64,7 +64,7 @@ public class GameScene {
 	private boolean canAim = false;
 	private boolean touchable = false;
 	private ArrayList<ColoredBox> crates = new ArrayList<ColoredBox>();
-	private ArrayList<Platform> enemies = new ArrayList<Platform>();
+	private ArrayList<Platform> platforms = new ArrayList<Platform>();
 	private ArrayList<Trunk> blocks = new ArrayList<Trunk>();
 	private ArrayList<ArrayList<ImpactDot>> dropTrails = new ArrayList<ArrayList<ImpactDot>>();
 	private ArrayList<CueBall> balls = new ArrayList<CueBall>();
@@ -103,8 +103,8 @@ public class GameScene {
 		CueBall.loadTexture(engine);
 		chickenRow.load(engine);
 		ColoredBox.loadTextures(engine);
-		for (int i = 0; i < enemies.size(); i++)
-			enemies.get(i).loadTexture(engine);
+		for (int i = 0; i < platforms.size(); i++)
+			platforms.get(i).loadTexture(engine);
 		for (int i = 0; i < blocks.size(); i++)
 			blocks.get(i).loadTexture(engine);
 	}
@@ -163,7 +163,7 @@ public class GameScene {
 		canAim = true;
 
 		for (i = 0; i < level.enemies.length; i++)
-			enemies.add(new Platform(engine, new PointF(level.enemies[i].x,
+			platforms.add(new Platform(engine, new PointF(level.enemies[i].x,
 					level.enemies[i].y), level.enemies[i].type, world));
 		for (i = 0; i < level.crates.length; i++)
 			crates.add(new ColoredBox(engine, new PointF(level.crates[i].x,
@@ -224,9 +224,9 @@ public class GameScene {
 			crates.get(0).destroy(world);
 			crates.remove(0);
 		}
-		while (enemies.size() > 0) {
-			enemies.get(0).destroy(world);
-			enemies.remove(0);
+		while (platforms.size() > 0) {
+			platforms.get(0).destroy(world);
+			platforms.remove(0);
 		}
 		while (blocks.size() > 0) {
 			blocks.get(0).destroy(world);
@@ -400,8 +400,8 @@ public class GameScene {
 		sky.draw(engine);
 		scenery.draw(engine);
 
-		for (int i = 0; i < enemies.size(); i++)
-			enemies.get(i).draw(engine);
+		for (int i = 0; i < platforms.size(); i++)
+			platforms.get(i).draw(engine);
 		for (int i = 0; i < blocks.size(); i++)
 			blocks.get(i).draw(engine);
 
