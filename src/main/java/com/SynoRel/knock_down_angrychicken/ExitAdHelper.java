@@ -38,17 +38,17 @@ public class ExitAdHelper
 				}
 
 				@Override
-				public void c(a_2 arg0) 
+				public void c(a_2 ad) 
 				{
 				}
 
 				@Override
-				public void d(a_2 arg0) 
+				public void d(a_2 ad) 
 				{
 				}
 
 				@Override
-				public void e(a_2 arg0) 
+				public void e(a_2 ad) 
 				{
 				}
 			});

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -169,16 +170,15 @@ public class GameActivity extends Activity {
     public void setAdVisible(final boolean visible) {
         adVisible = visible;
         runOnUiThread(new Runnable() {
-            @SuppressLint("WrongConstant")
             @Override
             public void run() {
                 if (visible) {
                     if (!ExitpageSearchAppActivity.admobBannerId.equals("")) {
-                        adView.setVisibility(adLayout.VISIBLE);
+                        adView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (!ExitpageSearchAppActivity.admobBannerId.equals("")) {
-                        adView.setVisibility(adLayout.GONE);
+                        adView.setVisibility(View.GONE);
                     }
                 }
             }

@@ -67,7 +67,7 @@ public class LevelProgress {
 	}
 
 	/**
-	 * "Open" SharedPreferences 编辑器
+	 * Opens the SharedPreferences editor
 	 * @return SharedPreferences.Editor
 	 */
 	private SharedPreferences.Editor openEditor() {
