@@ -254,21 +254,21 @@ public class GameRenderer implements GLSurfaceView.Renderer
         surfaceHeight = height;
         viewHeight = height;
 
-        final float surfaceAspectRatio = (float)width / (float)height;
+        final float surfaceAspectRatio = (float)width / height;
         final float viewAspectRatio = 800.0f / 480.0f;
 
         if(surfaceAspectRatio >= viewAspectRatio)
         {
             //Device aspect ratio is same as or wider than 800/480
-            scale = (float)height / 480.0f;
+            scale = height / 480.0f;
             surfaceWidth = (int)(scale * 800.0f);
-            offsetX = (int)(((float)width - (scale * 800.0f)) / 2);
+            offsetX = (int)((width - (scale * 800.0f)) / 2);
             offsetY = 0;
         } else {
             offsetX = 0;
-            scale = (float) width / 800.0f;
+            scale = width / 800.0f;
             surfaceHeight = (int)(scale * 480.0f);
-            offsetY = (int)((float)height-(scale * 480.0f));
+            offsetY = (int)(height-(scale * 480.0f));
         }
         // Set the OpenGL viewport to the scaled 800*480 area.
         GLES20.glViewport(offsetX, offsetY, surfaceWidth, surfaceHeight);

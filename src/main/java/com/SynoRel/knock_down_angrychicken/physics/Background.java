@@ -80,9 +80,9 @@ public class Background {
 			if (height > 512) {
 				// The strip spans the full width and is height − 512 + 10 pixels tall, e.g. 698
 				// for height 1200.
-				float vertices2[] = { -(float) width, 0.0f, 0.0f, 1.0f, 0.0f,
-						-(float) width, -(float) (height + 10 - 512), 0.0f,
-						1.0f, 1.0f, 0.0f, -(float) (height + 10 - 512), 0.0f,
+				float vertices2[] = { -width, 0.0f, 0.0f, 1.0f, 0.0f,
+						-width, -(height + 10 - 512), 0.0f,
+						1.0f, 1.0f, 0.0f, -(height + 10 - 512), 0.0f,
 						0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
 
 				upperVertexBuffer = ByteBuffer.allocateDirect(vertices2.length * 4)

@@ -129,7 +129,7 @@ public class Trunk {
 				topBoxSize.x / 2 / 30f, 
 				topBoxSize.y / 2 / 30f, 
 				new Vec2(topBoxCenter.x / 30f, topBoxCenter.y / 30f),
-				(float)0.0);
+				0f);
 
 		// This FixtureDef is reused for the tilted box, so both fixtures get restitution 0.4 and
 		// the default density and friction.
